@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts a two-page pager whose first page lists media and can be searched by keyword.
+ * Hosts a three-page pager: media and merchants, which can be searched by keyword, and the offer wall.
  */
 public class CountryFragment extends Fragment implements View.OnClickListener{
 
@@ -41,6 +41,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 	private ImageView searchImg;
 	private TextView title1Txt;
 	private TextView title2Txt;
+	private TextView title3Txt;
 	private ViewPager pager;
 	/**
 	 * Set only by search() and cleared only in onPageSelected, so it stays set until the next page
@@ -49,6 +50,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 	private boolean isSearching = false;
 	public CountryMediaFragment countryMediaFragment = new CountryMediaFragment();
 	public JifenqiangFragment jifenqiangFragment = new JifenqiangFragment();
+	public CountryCustomerFragment countryCustomerFragment = new CountryCustomerFragment();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -72,6 +74,8 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 		title2Txt = (TextView) fragmentLayout.findViewById(R.id.title2Txt);
 		title1Txt.setOnClickListener(this);
 		title2Txt.setOnClickListener(this);
+		title3Txt = (TextView) fragmentLayout.findViewById(R.id.title3Txt);
+		title3Txt.setOnClickListener(this);
 		
 		pager = (ViewPager) fragmentLayout.findViewById(R.id.pager);
 		pager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
@@ -103,7 +107,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Only page 0 loads data for the keyword; any other page just switches tabs.
+	 * Pages 0 and 2 load data for the keyword; page 1 just switches tabs.
 	 */
 	public void search(String keyword,int page){
 		isSearching = true;
@@ -127,6 +131,13 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 			countryMediaFragment.keyword = keyword;
 			countryMediaFragment.getData();
 			break;
+		case 2:
+			countryCustomerFragment.dataList.clear();
+			countryCustomerFragment.adapter.notifyDataSetChanged();
+			countryCustomerFragment.pageIndex = 0;
+			countryCustomerFragment.keyword = keyword;
+			countryCustomerFragment.getData();
+			break;
 		}
 	}
 
@@ -140,7 +151,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 		@Override
 		public int getCount() {
 			// Must match the cases in getItem; any other position would return null.
-			return 2;//page总数  
+			return 3;//page总数  
 		}
 		
 		@Override
@@ -161,6 +172,12 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 				}
 				fragment = jifenqiangFragment;
 				break;
+			case 2:
+				if(countryCustomerFragment==null){
+					countryCustomerFragment = new CountryCustomerFragment();
+				}
+				fragment = countryCustomerFragment;
+				break;
 			}
 			return fragment;
 		}
@@ -177,6 +194,9 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 		case R.id.title2Txt:
 			pager.setCurrentItem(1, false);
 			break;
+		case R.id.title3Txt:
+			pager.setCurrentItem(2, false);
+			break;
 		case R.id.searchImg:
 			Intent intent = new Intent(getActivity(),SearchActivity.class);
 			startActivity(intent);
@@ -185,7 +205,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 	}
 
 	/**
-	 * Acts only on page 0 and only when a keyword is set, so an unfiltered list is not reloaded on
+	 * Acts only on pages 0 and 2 and only when a keyword is set, so an unfiltered list is not reloaded on
 	 * every page switch.
 	 */
 	public void refresh(){
@@ -203,11 +223,22 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 					countryMediaFragment.getData();
 				}
 				break;
+			case 2:
+				if(countryCustomerFragment.keyword != null && countryCustomerFragment.keyword.length() > 0){
+					countryCustomerFragment.dataList.clear();
+					countryCustomerFragment.adapter.notifyDataSetChanged();
+					countryCustomerFragment.pageIndex = 0;
+					countryCustomerFragment.keyword = "";
+					countryCustomerFragment.getData();
+				}
+				break;
 			}
 		}
 	}
 	
 	private void changePage(int index){
+		title3Txt.setBackgroundResource(R.drawable.yxysj_yxlb_04_1);
+		title3Txt.setTextColor(Color.WHITE);
 		switch (index) {
 		case 0:
 			title1Txt.setBackgroundResource(R.drawable.yxysj_yxlb_01_03);
@@ -220,6 +251,14 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 			title1Txt.setTextColor(Color.WHITE);
 			title2Txt.setBackgroundResource(R.drawable.yxysj_yxlb_01_03_1);
 			title2Txt.setTextColor(Color.parseColor("#FD7227"));
+			break;
+		case 2:
+			title1Txt.setBackgroundResource(R.drawable.yxysj_yxlb_04);
+			title1Txt.setTextColor(Color.WHITE);
+			title2Txt.setBackgroundResource(R.drawable.yxysj_yxlb_04_1);
+			title2Txt.setTextColor(Color.WHITE);
+			title3Txt.setBackgroundResource(R.drawable.yxysj_yxlb_01_03_1);
+			title3Txt.setTextColor(Color.parseColor("#FD7227"));
 			break;
 
 		}
@@ -290,10 +329,11 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 									String key = it.next().toString();
 									hotelRoomTypeMap.put(key, hotelRoomTypeObj.getString(key));
 								}
-								// Only the sales type, customer type and country sales order maps
-								// are passed on.
+								// The hotel room type and plain order type maps are not passed on.
 								countryMediaFragment.setOption(salesTypeMap,custmerTypeMap,
 										orderTypeCountrySalesMap);
+								countryCustomerFragment.setOption(salesTypeMap,custmerTypeMap,
+										orderTypeCountryCustMap);
 							}else{
 								String msg = object.getString("message");
 								Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();

@@ -286,6 +286,7 @@ public class CustomerDetailActivity extends UMActivity implements
 		commentsAdapter = new CommentsAdapter(this);
 		commentsListView.setAdapter(commentsAdapter);
 		commentsDownImg = (ImageView) findViewById(R.id.commentsDownImg);
+		commentsDownImg.setOnClickListener(this);
 		noCommentsTxt = (TextView) findViewById(R.id.noCommentsTxt);
 
 		beforePayBtn = (Button) findViewById(R.id.beforePayBtn);

@@ -269,7 +269,7 @@ public class EncashOrderFragment extends UMFragment implements View.OnClickListe
 									bankNameList.add(data.getString(key));
 								};
 								new AlertDialog.Builder(getActivity())
-										.setTitle("选择游戏")
+										.setTitle("选择银行")
 										.setIcon(android.R.drawable.ic_dialog_info)
 										.setItems(
 												bankNameList

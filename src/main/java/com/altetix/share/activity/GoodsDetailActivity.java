@@ -103,6 +103,7 @@ public class GoodsDetailActivity extends UMActivity implements OnClickListener {
 		// The share SDK's own toast is turned off; this class shows its own messages on
 		// completion.
 		mController.getConfig().closeToast();
+		getData();
 	}
 
 	private void initView() {
@@ -290,7 +291,6 @@ public class GoodsDetailActivity extends UMActivity implements OnClickListener {
 		}
 	}
 
-	@Deprecated
 	public void getData() {
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		params.put("cityId", -1);
@@ -317,6 +317,8 @@ public class GoodsDetailActivity extends UMActivity implements OnClickListener {
 						exchangeWay = data.isNull("exchangeWay") ? 0 : data.getInt("exchangeWay");
 						userDayMaxCount = data.isNull("userDayMaxCount") ? 0 : data.getInt("userDayMaxCount");
 						userMaxCount = data.isNull("userMaxCount") ? 0 : data.getInt("userMaxCount");
+						model = new GoodsInfo();
+						model.setCustomerId(data.isNull("customerId") ? 0 : data.getInt("customerId"));
 					} else {
 						String message = jsonObject.getString("message");
 						Toast.makeText(GoodsDetailActivity.this, message, Toast.LENGTH_SHORT).show();

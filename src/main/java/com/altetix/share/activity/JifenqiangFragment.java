@@ -14,6 +14,7 @@ import com.datouniao.AdPublisher.AppConfig;
 import com.datouniao.AdPublisher.AppConnect;
 import com.datouniao.AdPublisher.ReceiveNotifier;
 import com.dianru.sdk.DRSdk;
+import com.dianru.sdk.DRActivity;
 import com.dlnetwork.DevInit;
 import com.eadver.offer.scorewall.ScoreWallSDK;
 import com.eadver.offer.sdk.YjfSDK;

@@ -143,6 +143,7 @@ public class LoginActivity extends UMActivity implements View.OnClickListener {
 						PreferenceHelper.setUserId(LoginActivity.this, data.getInt("id"));
 						PreferenceHelper.setUsername(LoginActivity.this, data.getString("name"));
 						PreferenceHelper.setMobile(LoginActivity.this, data.getString("phone"));
+						PreferenceHelper.setPassword(LoginActivity.this, pwd);
 						String qq;
 						if (data.isNull("qq")) {
 							qq = "";

@@ -106,14 +106,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if(nationFragment==null){
 					nationFragment = new CountryFragment();
 				}
-				nationFragment.search(keyword, 1);
+				nationFragment.search(keyword, 0);
 				break;
 			case 3:
 				pager.setCurrentItem(2);
 				if(nationFragment==null){
 					nationFragment = new CountryFragment();
 				}
-				nationFragment.search(keyword, 1);
+				nationFragment.search(keyword, 2);
 				break;
 
 			default:

@@ -57,7 +57,7 @@ public class MessageDetailActivity extends UMActivity implements View.OnClickLis
 	
 	private void getMessageDetail(int msgId){
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
-        params.put("userId", 17);
+        params.put("userId", PreferenceHelper.getUserId(this));
         params.put("msgId", msgId);
         params.put("device", "android");
         params.put("deviceId", Utility.getIMEI(this));

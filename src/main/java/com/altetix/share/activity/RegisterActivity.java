@@ -289,6 +289,7 @@ public class RegisterActivity extends UMActivity implements View.OnClickListener
 								PreferenceHelper.setMobile(RegisterActivity.this, mobile);
 								PreferenceHelper.setUsername(RegisterActivity.this, username);
 								PreferenceHelper.setPassword(RegisterActivity.this, pwd);
+								PreferenceHelper.setUserId(RegisterActivity.this, response.getJSONObject("data").getInt("id"));
 								finish();
 								Intent intent = new Intent(RegisterActivity.this,SupplementActivity.class);
 								intent.putExtra("register", 1);

@@ -643,7 +643,7 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 			public void onClick(DialogInterface dialog, int whichButton) {
 				try {
 					int year = dp.getYear();
-					int month = dp.getMonth();
+					int month = dp.getMonth() + 1;
 					int date = dp.getDayOfMonth();
 					ageEdt.setText(year + "年" + month + "月" + date + "日");
 					age = year + "-" + month + "-" + date ;
@@ -831,8 +831,8 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 										Date date = new Date(Long.valueOf(data.getString("birth")));  
 										Calendar calendar = Calendar.getInstance();
 										calendar.setTime(date);
-										ageEdt.setText(calendar.get(Calendar.YEAR)+"年"+calendar.get(Calendar.MONTH)+"月"+calendar.get(Calendar.DATE)+"日");
-										age = calendar.get(Calendar.YEAR)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.DATE)+"-";
+										ageEdt.setText(calendar.get(Calendar.YEAR)+"年"+(calendar.get(Calendar.MONTH)+1)+"月"+calendar.get(Calendar.DATE)+"日");
+										age = calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DATE);
 									}
 									if (!data.isNull("weight")) {
 										String w = data.getString("weight");
