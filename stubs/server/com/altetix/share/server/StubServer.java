@@ -124,11 +124,12 @@ public class StubServer {
 				}
 				body = null;
 			}
-			if (reply instanceof String) {
-				type = "text/html; charset=utf-8";
-				body = ((String) reply).getBytes(StandardCharsets.UTF_8);
-			} else if (reply != null) {
-				body = reply.toString().getBytes(StandardCharsets.UTF_8);
+			if (reply != null) {
+				if (reply instanceof String) {
+					type = "text/html; charset=utf-8";
+				}
+				// URLs in the seed name this server as {server}
+				body = reply.toString().replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

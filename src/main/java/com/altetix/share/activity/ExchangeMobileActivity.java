@@ -1,6 +1,7 @@
 package com.altetix.share.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,7 @@ import com.altetix.share.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 手机充值：标题栏下放一个 ExchangeMobileOrderFragment。
+ * 手机充值：标题栏下放一个 ExchangeMobileOrderFragment。游戏充值沿用本页，只换标题和碎片。
  */
 public class ExchangeMobileActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -24,12 +25,20 @@ public class ExchangeMobileActivity extends FragmentActivity implements View.OnC
 		backImg = (ImageView) findViewById(R.id.backImg);
 		backImg.setOnClickListener(this);
 		titleTxt = (TextView) findViewById(R.id.titleTxt);
-		titleTxt.setText("手机充值");
+		titleTxt.setText(getPageTitle());
 		// 重建时 FragmentManager 会自己恢复碎片
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.container, new ExchangeMobileOrderFragment()).commit();
+					.add(R.id.container, newFragment()).commit();
 		}
+	}
+
+	protected String getPageTitle() {
+		return "手机充值";
+	}
+
+	protected Fragment newFragment() {
+		return new ExchangeMobileOrderFragment();
 	}
 
 	@Override
