@@ -33,7 +33,7 @@ public class Stub {
 
 	/** Runs the main looper until the condition holds; Volley answers on its own threads. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < deadline) {
 			ShadowLooper.idleMainLooper();
 			if (condition.call()) {

@@ -79,7 +79,7 @@ public class Accounts {
 			user.put("birth", LocalDate.of(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]))
 					.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
 			for (String key : PROFILE) {
-				user.put(key, req.str(key));
+				user.put(key, req.has(key) && !"null".equals(req.str(key)) ? req.str(key) : JSONObject.NULL);
 			}
 			return ok(null);
 		});

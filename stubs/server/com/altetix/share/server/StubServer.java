@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -64,6 +66,7 @@ public class StubServer {
 
 	private final File seedFile;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	private final Set<String> pages = new HashSet<String>();
 	private HttpServer http;
 	/** The whole state: the seed, changed in place by the requests. */
 	public JSONObject state;
@@ -73,6 +76,10 @@ public class StubServer {
 		this.seedFile = seedFile;
 		reset();
 		Accounts.register(this);
+		Browse.register(this);
+		Earn.register(this);
+		Spend.register(this);
+		Messages.register(this);
 	}
 
 	/** Reloads the seed, forgetting every change. */
@@ -82,6 +89,12 @@ public class StubServer {
 
 	public void route(String path, Handler handler) {
 		routes.put("/" + path, handler);
+	}
+
+	/** An HTML page for a WebView: the user rules don't apply, as it could not show their JSON failure. */
+	public void page(String path, Handler handler) {
+		route(path, handler);
+		pages.add("/" + path);
 	}
 
 	public String url() {
@@ -119,7 +132,7 @@ public class StubServer {
 					reply = fail("没有这个接口");
 				} else {
 					synchronized (this) {
-						reply = dispatch(handler, new Req(params));
+						reply = pages.contains(path) ? handler.handle(new Req(params)) : dispatch(handler, new Req(params));
 					}
 				}
 				body = null;

@@ -79,6 +79,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 		
 		pager = (ViewPager) fragmentLayout.findViewById(R.id.pager);
 		pager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
+		pager.setOffscreenPageLimit(2);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

@@ -1,0 +1,190 @@
+package com.altetix.share.account;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.altetix.share.R;
+import com.altetix.share.Stub;
+import com.altetix.share.activity.LoginActivity;
+import com.altetix.share.activity.MainActivity;
+import com.altetix.share.activity.SupplementActivity;
+import com.altetix.share.server.Accounts;
+import com.altetix.share.utils.PreferenceHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.concurrent.TimeUnit;
+
+import static com.altetix.share.account.AccountTest.waitToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The profile screen, the settings tab and the other-device rule, through the app's screens against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private void loggedIn() throws Exception {
+		Stub.start();
+		PreferenceHelper.setLogin(app, true);
+		PreferenceHelper.setUserId(app, 1);
+		PreferenceHelper.setLastUpdateDate(app, LocalDate.now().toString());
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static AlertDialog click(android.app.Activity a, int id) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		a.findViewById(id).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(before, dialog);
+		return dialog;
+	}
+
+	private MainActivity settingsTab() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("page", 3)).setup().get();
+		String balance = String.valueOf((float) Stub.server.byId("users", 1).getDouble("balance"));
+		Stub.waitFor(() -> balance.equals(text(main, R.id.balanceTxt)));
+		return main;
+	}
+
+	@Test
+	public void profileLoadsPicksCommitsAndComesBackWithTheRightMonth() throws Exception {
+		loggedIn();
+		SupplementActivity supp = Robolectric.buildActivity(SupplementActivity.class).setup().get();
+		JSONObject user = Stub.server.byId("users", 1);
+		Stub.waitFor(() -> user.getString("name").equals(text(supp, R.id.nameEdt)));
+		assertEquals(user.getString("qq"), text(supp, R.id.qqEdt));
+		supp.findViewById(R.id.commitBtn2).performClick();
+		assertEquals("请选择出生日期", ShadowToast.getTextOfLatestToast());
+
+		AlertDialog date = click(supp, R.id.ageEdt);
+		((DatePicker) date.findViewById(R.id.dp1)).updateDate(1990, 4, 20);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("1990年5月20日", text(supp, R.id.ageEdt));
+		int[] fields = {R.id.weightEdt, R.id.statureEdt, R.id.diplomaEdt, R.id.professiEdt, R.id.revenueEdt,
+				R.id.lodgingEdt, R.id.trafficEdt};
+		for (int field : fields) {
+			shadowOf(click(supp, field)).clickOnItem(1);
+		}
+		assertEquals("46-55kg", text(supp, R.id.weightEdt));
+		supp.findViewById(R.id.commitBtn2).performClick();
+		assertEquals("请选择婚姻状况", ShadowToast.getTextOfLatestToast());
+		shadowOf(click(supp, R.id.marriageEdt)).clickOnItem(2);
+		supp.findViewById(R.id.commitBtn2).performClick();
+		Stub.waitFor(supp::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(LocalDate.of(1990, 5, 20).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+				user.getLong("birth"));
+		assertEquals("2", user.getString("profession"));
+		assertTrue(user.isNull("job"));
+
+		SupplementActivity again = Robolectric.buildActivity(SupplementActivity.class).setup().get();
+		Stub.waitFor(() -> "1990年5月20日".equals(text(again, R.id.ageEdt)));
+		assertEquals("已婚", text(again, R.id.marriageEdt));
+		assertEquals("娱乐/艺术/表演", text(again, R.id.professiEdt));
+	}
+
+	@Test
+	public void settingsShowAndRefreshTheFiguresCheckUpdateClearCacheAndLogOut() throws Exception {
+		loggedIn();
+		MainActivity main = settingsTab();
+		JSONObject user = Stub.server.byId("users", 1);
+		assertEquals(user.getString("name"), text(main, R.id.nameTxt));
+		assertEquals(user.getString("level"), text(main, R.id.levelTxt));
+		assertEquals(user.getString("creditsRemain"), text(main, R.id.balanceCreditsTxt));
+		Stub.screenshot(main, "account-settings");
+
+		int income = Integer.parseInt(text(main, R.id.allIncomeTxt));
+		String balance = String.valueOf((float) (user.getDouble("balance") + 500));
+		Accounts.pay(Stub.server, user, 500, false, "分享");
+		pull(main.findViewById(R.id.scrollView));
+		Stub.waitFor(() -> {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			return balance.equals(text(main, R.id.balanceTxt));
+		});
+		assertEquals(String.valueOf(income + 500), text(main, R.id.allIncomeTxt));
+
+		main.findViewById(R.id.updateLayout).performClick();
+		Stub.waitFor(() -> AccountTest.updateDialogs() == 1);
+		Stub.server.state.getJSONObject("version").put("versionCode", 1);
+		main.findViewById(R.id.updateLayout).performClick();
+		waitToast("当前版本是最新版本，无需更新!");
+		assertEquals(View.GONE, main.findViewById(R.id.updateImg).getVisibility());
+
+		File cached = new File(main.getCacheDir(), "x.tmp");
+		assertTrue(cached.createNewFile());
+		main.findViewById(R.id.clearLayout).performClick();
+		assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(cached.exists());
+
+		click(main, R.id.exitBtn).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(PreferenceHelper.getLogin(main));
+		Intent next = shadowOf(main).getNextStartedActivity();
+		MainActivity after = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		after.findViewById(R.id.setting).performClick();
+		assertTrue(after.findViewById(R.id.loginBtn).isShown());
+		assertFalse(after.findViewById(R.id.userLayout).isShown());
+	}
+
+	private static void pull(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 600; y += 30) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	@Test
+	public void loginOnAnotherDeviceClearsTheLoginState() throws Exception {
+		Stub.start();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AccountTest.type(login, R.id.userEdt, "13800000001");
+		AccountTest.type(login, R.id.pwdEdt, "123456");
+		login.findViewById(R.id.loginBtn).performClick();
+		Stub.waitFor(login::isFinishing);
+		PreferenceHelper.setLastUpdateDate(app, LocalDate.now().toString());
+		settingsTab();
+
+		new URL(Stub.server.url() + "user/login?mobile=13800000001&password=123456&device=android&deviceId=other")
+				.openStream().close();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("page", 3)).setup().get();
+		waitToast("您的账号已在其他设备登录");
+		assertFalse(PreferenceHelper.getLogin(main));
+		assertTrue(PreferenceHelper.getLoginOff(main));
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		assertEquals("您的账号已在其他设备登陆，如果不是本人操作，请修改密码", ShadowToast.getTextOfLatestToast());
+	}
+}

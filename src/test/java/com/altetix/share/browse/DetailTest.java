@@ -1,0 +1,107 @@
+package com.altetix.share.browse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.altetix.share.R;
+import com.altetix.share.Stub;
+import com.altetix.share.activity.CustomerDetailActivity;
+import com.altetix.share.activity.GoodsDetailActivity;
+import com.altetix.share.activity.MediaDetailActivity;
+import com.altetix.share.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ad and goods detail screens: their pages, the buttons an ad turns off, a like that counts once, the shop button. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DetailTest {
+
+	@Test
+	public void adDetailLoadsItsPageHidesOffButtonsLikesOnceAndOpensTheShop() throws Exception {
+		Stub.start();
+		final MediaDetailActivity ad = openAd();
+		final WebView web = (WebView) ad.findViewById(R.id.webView);
+		Stub.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(Stub.server.url() + "media/page?salesType=6&salesId=2&cityId=221&device=android&deviceId="));
+		assertTrue(url.endsWith("&userId=0"));
+		assertTrue(fetch(url).contains("<title>姑苏雅苑酒店·新店开业</title>"));
+		Screens.shot(ad, "browse-ad");
+		assertEquals(View.GONE, ad.findViewById(R.id.orderBtn).getVisibility());
+		assertEquals(View.GONE, ad.findViewById(R.id.memoryBtn).getVisibility());
+		for (int shown : new int[] {R.id.telBtn, R.id.answerBtn, R.id.shareBtn}) {
+			assertEquals(View.VISIBLE, ad.findViewById(shown).getVisibility());
+		}
+		assertEquals(113, Stub.server.byId("media", 2).getInt("visitCount"));
+
+		ad.findViewById(R.id.likeImg).performClick();
+		Stub.waitFor(() -> !ad.findViewById(R.id.likeImg).isEnabled());
+		assertEquals(13, Stub.server.byId("media", 2).getInt("likeCount"));
+		final MediaDetailActivity again = openAd();
+		Stub.idle(300);
+		again.findViewById(R.id.likeImg).performClick();
+		Stub.waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(13, Stub.server.byId("media", 2).getInt("likeCount"));
+
+		PreferenceHelper.setLogin(ad, true);
+		PreferenceHelper.setUserId(ad, 1);
+		final MediaDetailActivity user = openAd();
+		Stub.waitFor(() -> !user.findViewById(R.id.likeImg).isEnabled());
+
+		ad.findViewById(R.id.homeImg).performClick();
+		assertEquals(1, Screens.next(ad, CustomerDetailActivity.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void goodsDetailLoadsItsPageLikesAndOpensItsShop() throws Exception {
+		Stub.start();
+		Intent intent = new Intent().putExtra("goodsId", 5).putExtra("salesType", "1").putExtra("goodsTitle", "松鼠桂鱼一份");
+		final GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+		String url = shadowOf((WebView) goods.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(Stub.server.url() + "goods/view?cityId=221&device=android&deviceId="));
+		assertTrue(url.endsWith("&id=5&salesType=1"));
+		String page = fetch(url);
+		assertTrue(page.contains("松鼠桂鱼一份") && page.contains("1200积分") && page.contains("得月楼菜馆"));
+		Screens.shot(goods, "browse-goods");
+
+		goods.findViewById(R.id.likeImg).performClick();
+		Stub.waitFor(() -> !goods.findViewById(R.id.likeImg).isEnabled());
+		assertEquals(4, Stub.server.byId("goods", 5).getInt("likeCount"));
+
+		Stub.waitFor(() -> ReflectionHelpers.getField(goods, "model") != null);
+		goods.findViewById(R.id.homeImg).performClick();
+		assertEquals(4, Screens.next(goods, CustomerDetailActivity.class).getIntExtra("id", 0));
+		assertFalse(goods.isFinishing());
+	}
+
+	private static MediaDetailActivity openAd() {
+		Intent intent = new Intent().putExtra("salesType", 6).putExtra("salesId", 2);
+		return Robolectric.buildActivity(MediaDetailActivity.class, intent).setup().get();
+	}
+
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals("text/html; charset=utf-8", c.getContentType());
+		InputStream in = c.getInputStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+}

@@ -1,0 +1,88 @@
+package com.altetix.share.browse;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.altetix.share.R;
+import com.altetix.share.Stub;
+import com.altetix.share.activity.*;
+import com.altetix.share.utils.PreferenceHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+
+/** The home tab: banner, qg slots and recommended goods from the server, their taps, the refresh and the tiles. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeTest {
+
+	@Test
+	public void homeFillsFromTheServerAndEachTapOpensItsScreen() throws Exception {
+		Stub.start();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
+		final TextView qg1 = (TextView) main.findViewById(R.id.qgTxt1);
+		Stub.waitFor(() -> banner.getChildCount() > 0 && qg1.length() > 0 && text(main, R.id.tcTxt3).length() > 0);
+		Screens.shot(main, "browse-home");
+		assertEquals("观前街欢唱KTV", qg1.getText().toString());
+		assertEquals("美甲节限时特惠", text(main, R.id.qgTxt6));
+		assertEquals("豪华客房一晚", text(main, R.id.tcTxt1));
+		assertEquals("5800积分", text(main, R.id.tcTxt11));
+
+		for (int i = 0; i < banner.getChildCount(); i++) {
+			if (Integer.valueOf(1).equals(banner.getChildAt(i).getTag())) {
+				banner.getChildAt(i).performClick();
+			}
+		}
+		assertEquals(1, Screens.next(main, CustomerDetailActivity.class).getIntExtra("id", 0));
+		main.findViewById(R.id.qgLayout1).performClick();
+		assertEquals(7, Screens.next(main, CustomerDetailActivity.class).getIntExtra("id", 0));
+		main.findViewById(R.id.qgLayout6).performClick();
+		Intent web = Screens.next(main, WebActivity.class);
+		assertEquals("美甲节限时特惠", web.getStringExtra("customerNam"));
+		assertEquals(Stub.server.url() + "ad/page?id=9", web.getStringExtra("adverUrl"));
+		main.findViewById(R.id.tcLayout1).performClick();
+		Intent goods = Screens.next(main, GoodsDetailActivity.class);
+		assertEquals(2, goods.getIntExtra("goodsId", 0));
+		assertEquals(1, goods.getIntExtra("userMaxCount", 0));
+
+		Stub.server.byId("ads", 4).put("customerNam", "观前街欢唱KTV新店");
+		Screens.pull((PullToRefreshBase) main.findViewById(R.id.scrollView), false);
+		Stub.waitFor(() -> qg1.getText().toString().equals("观前街欢唱KTV新店"));
+
+		int[] tiles = {R.id.searchEdt, R.id.curCityLayout, R.id.msgLayout, R.id.yingxiaoLayout, R.id.fensiLayout,
+				R.id.dianyingLayout, R.id.shequLayout, R.id.qiandaoLayout, R.id.shoujiLayout, R.id.youxiLayout, R.id.gongyiLayout};
+		Class<?>[] screens = {SearchActivity.class, CityActivity.class, MessageActivity.class, FavoritesActivity.class,
+				InviteActivity.class, MovieActivity.class, ShequMainActivity.class, SignActivity.class,
+				ExchangeMobileActivity.class, ExchangeGameActivity.class, GongyiActivity.class};
+		for (int i = 0; i < tiles.length; i++) {
+			main.findViewById(tiles[i]).performClick();
+			Screens.next(main, screens[i]);
+		}
+	}
+
+	@Test
+	public void anotherCityHasItsOwnHomeAds() throws Exception {
+		Stub.start();
+		PreferenceHelper.setCityId(RuntimeEnvironment.getApplication(), 321);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View qg4 = main.findViewById(R.id.qgLayout4);
+		Stub.waitFor(() -> text(main, R.id.qgTxt3).length() > 0 && text(main, R.id.tcTxt1).length() > 0
+				&& qg4.getVisibility() == View.INVISIBLE);
+		assertEquals("徐汇桌游馆", text(main, R.id.qgTxt3));
+		assertEquals("外滩夜景房一晚", text(main, R.id.tcTxt1));
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

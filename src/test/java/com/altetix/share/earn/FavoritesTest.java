@@ -1,0 +1,106 @@
+package com.altetix.share.earn;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.altetix.share.R;
+import com.altetix.share.Stub;
+import com.altetix.share.activity.CustomerDetailActivity;
+import com.altetix.share.activity.FavoritesActivity;
+import com.altetix.share.activity.GoodsDetailActivity;
+import com.altetix.share.activity.LoginActivity;
+import com.altetix.share.activity.MediaDetailActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Favourites: the button on merchant, ad and goods detail, and the two lists of FavoritesActivity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FavoritesTest {
+
+	@Test
+	public void favouriteAddsThenRemovesOnEachDetailAndAGuestLogsIn() throws Exception {
+		Stub.start();
+		Boards.login(2);
+		final CustomerDetailActivity shop = Robolectric.buildActivity(CustomerDetailActivity.class,
+				new Intent().putExtra("id", 1)).setup().get();
+		final TextView count = (TextView) shop.findViewById(R.id.favorTxt);
+		Stub.waitFor(() -> ReflectionHelpers.getField(shop, "model") != null);
+		assertEquals("0", count.getText().toString());
+		shop.findViewById(R.id.favorImg).performClick();
+		Stub.waitFor(() -> count.getText().toString().equals("1"));
+		assertEquals(R.drawable.cyxq02_03, Boards.icon(shop, R.id.favorImg));
+		shop.findViewById(R.id.favorImg).performClick();
+		Stub.waitFor(() -> count.getText().toString().equals("0"));
+		assertEquals(R.drawable.cyxq01_03, Boards.icon(shop, R.id.favorImg));
+
+		final MediaDetailActivity ad = Boards.ad(3);
+		ad.findViewById(R.id.favorImg).performClick();
+		Stub.waitFor(() -> Boards.icon(ad, R.id.favorImg) == R.drawable.cyxq02_03);
+		assertEquals(3, Stub.server.list("favorites").getJSONObject(0).getInt("salesId"));
+		assertEquals(R.drawable.cyxq02_03, Boards.icon(Boards.ad(3), R.id.favorImg));
+		ad.findViewById(R.id.favorImg).performClick();
+		Stub.waitFor(() -> Boards.icon(ad, R.id.favorImg) == R.drawable.cyxq01_03);
+		assertEquals(0, Stub.server.list("favorites").length());
+
+		final GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", 2)).setup().get();
+		Stub.idle(500);
+		goods.findViewById(R.id.favorImg).performClick();
+		Stub.waitFor(() -> Boards.icon(goods, R.id.favorImg) == R.drawable.cyxq02_03);
+		assertEquals(2, Stub.server.list("favorites").getJSONObject(0).getInt("goodsId"));
+		goods.findViewById(R.id.favorImg).performClick();
+		Stub.waitFor(() -> Boards.icon(goods, R.id.favorImg) == R.drawable.cyxq01_03);
+
+		Boards.login(0);
+		MediaDetailActivity guest = Boards.ad(3);
+		guest.findViewById(R.id.favorImg).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void favoritesListsMerchantsAndAdsAndARowOpensItsDetail() throws Exception {
+		Stub.start();
+		Boards.login(2);
+		Stub.server.list("favorites").put(new JSONObject("{id:1, userId:2, salesType:-1, salesId:4}"))
+				.put(new JSONObject("{id:2, userId:2, salesType:2, salesId:7}"))
+				.put(new JSONObject("{id:3, userId:2, salesType:1, goodsId:2}"))
+				.put(new JSONObject("{id:4, userId:1, salesType:-1, salesId:1}"));
+		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+		final ListView shops = list(favorites, 0);
+		final ListView ads = list(favorites, 1);
+		Stub.waitFor(() -> rows(shops) == 1 && rows(ads) == 1);
+		shops.performItemClick(null, 1, 1);
+		Intent shop = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(CustomerDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(4, shop.getIntExtra("id", 0));
+		ads.performItemClick(null, 1, 1);
+		Intent ad = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(MediaDetailActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals(7, ad.getIntExtra("salesId", 0));
+		assertEquals(2, ad.getIntExtra("salesType", 0));
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** The tab's list, whose row 0 is the pull-to-refresh header. */
+	private static ListView list(FavoritesActivity activity, int tab) {
+		Fragment f = activity.getSupportFragmentManager().getFragments().get(tab);
+		return ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
+	}
+}

@@ -1,0 +1,83 @@
+package com.altetix.share.earn;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.altetix.share.R;
+import com.altetix.share.Stub;
+import com.altetix.share.activity.CustomerDetailActivity;
+import com.altetix.share.activity.GoodsDetailActivity;
+import com.altetix.share.activity.MainActivity;
+import com.altetix.share.activity.MediaDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sharing: the paid share from an ad's share button, and the free share buttons of the three detail screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareTest {
+
+	private static final String REFUSED = "亲，您已分享过，请改天再来吧! 其他渠道也可分享哟!";
+
+	@Test
+	public void paidSharePaysOncePerChannelAndTheSettingsFiguresGrow() throws Exception {
+		Stub.start();
+		Boards.login(2);
+		MediaDetailActivity ad = Boards.ad(1);
+		View board = Boards.board(ad, R.id.shareBtn);
+		Boards.screenshot(ad, board, "earn-share-board");
+		board.findViewById(R.id.wechatLayout).performClick();
+		Stub.waitFor(() -> ShadowToast.showedToast("分享成功, +60.0传币"));
+		assertEquals(60, Boards.user(2).getDouble("balance"), 0);
+		Boards.board(ad, R.id.shareBtn).findViewById(R.id.wechatLayout).performClick();
+		assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
+
+		ad = Boards.ad(1);
+		board = Boards.board(ad, R.id.shareBtn);
+		ImageView wechat = (ImageView) board.findViewById(R.id.wechatImg);
+		assertEquals(R.drawable.umeng_socialize_wechat_gray, shadowOf(wechat.getDrawable()).getCreatedFromResId());
+		board.findViewById(R.id.wechatLayout).performClick();
+		assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Boards.board(ad, R.id.shareBtn).findViewById(R.id.qqLayout).performClick();
+		Stub.waitFor(() -> ShadowToast.showedToast("分享成功, +60.0传币"));
+		assertEquals(120, Boards.user(2).getDouble("balance"), 0);
+
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.setting).performClick();
+		Stub.waitFor(() -> ((TextView) main.findViewById(R.id.balanceTxt)).getText().toString().equals("120.0"));
+		assertEquals("120", ((TextView) main.findViewById(R.id.allIncomeTxt)).getText().toString());
+		assertEquals("0", ((TextView) main.findViewById(R.id.allIncomeCreditsTxt)).getText().toString());
+	}
+
+	@Test
+	public void freeShareButtonsCompleteWithoutPay() throws Exception {
+		Stub.start();
+		Boards.login(2);
+		CustomerDetailActivity shop = Robolectric.buildActivity(CustomerDetailActivity.class,
+				new Intent().putExtra("id", 1)).setup().get();
+		Boards.board(shop, R.id.shareImg).findViewById(R.id.sinaLayout).performClick();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		MediaDetailActivity ad = Boards.ad(1);
+		Boards.board(ad, R.id.shareImg).findViewById(R.id.wechatLayout).performClick();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", 2)).setup().get();
+		Boards.board(goods, R.id.shareImg).findViewById(R.id.qqLayout).performClick();
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		Stub.idle(300);
+		assertEquals(0, Stub.server.list("ledger").length());
+	}
+}

@@ -1,0 +1,87 @@
+package com.altetix.share.more;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.altetix.share.R;
+import com.altetix.share.Stub;
+import com.altetix.share.activity.AboutActivity;
+import com.altetix.share.activity.ConsumeOrderActivity;
+import com.altetix.share.activity.EncashActivity;
+import com.altetix.share.activity.ExchangeGameActivity;
+import com.altetix.share.activity.ExchangeMobileActivity;
+import com.altetix.share.activity.ExchangeOrderActivity;
+import com.altetix.share.activity.FavoritesActivity;
+import com.altetix.share.activity.FeedbackActivity;
+import com.altetix.share.activity.HelpActivity;
+import com.altetix.share.activity.InviteActivity;
+import com.altetix.share.activity.LoginActivity;
+import com.altetix.share.activity.MainActivity;
+import com.altetix.share.activity.MovieActivity;
+import com.altetix.share.activity.MyClientActivity;
+import com.altetix.share.activity.SettingFragment;
+import com.altetix.share.activity.SupplementActivity;
+import com.altetix.share.utils.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Every row of the settings tab (MainActivity page 3) opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsRowsTest {
+
+	@Test
+	public void everySettingsRowOpensItsScreen() throws Exception {
+		Stub.start();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.setting).performClick();
+		Stub.idle(500);
+		View page = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			page = f instanceof SettingFragment ? f.getView() : page;
+		}
+		page.findViewById(R.id.loginBtn).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		PreferenceHelper.setLogin(main, true);
+		PreferenceHelper.setUserId(main, 1);
+		int[] rows = {R.id.toUserInfoLayout, R.id.phoneLayout, R.id.gameLayout, R.id.movieLayout, R.id.collectLayout,
+				R.id.fansLayout, R.id.cashLayout, R.id.consumeOrderLayout, R.id.exchangeOrderLayout, R.id.myClientLayout,
+				R.id.helpLayout, R.id.feedbackLayout, R.id.aboutLayout};
+		Class<?>[] screens = {SupplementActivity.class, ExchangeMobileActivity.class, ExchangeGameActivity.class,
+				MovieActivity.class, FavoritesActivity.class, InviteActivity.class, EncashActivity.class,
+				ConsumeOrderActivity.class, ExchangeOrderActivity.class, MyClientActivity.class, HelpActivity.class,
+				FeedbackActivity.class, AboutActivity.class};
+		for (int i = 0; i < rows.length; i++) {
+			page.findViewById(rows[i]).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			@SuppressWarnings("unchecked")
+			Activity screen = Robolectric.buildActivity((Class<Activity>) screens[i], next).setup().get();
+			assertFalse(screen.isFinishing());
+		}
+
+		page.findViewById(R.id.clearLayout).performClick();
+		assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+		page.findViewById(R.id.updateLayout).performClick();
+		Stub.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		page.findViewById(R.id.exitBtn).performClick();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要退出吗？", shadowOf(exit).getMessage().toString());
+	}
+}
