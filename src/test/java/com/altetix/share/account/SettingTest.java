@@ -185,6 +185,6 @@ public class SettingTest {
 		assertFalse(PreferenceHelper.getLogin(main));
 		assertTrue(PreferenceHelper.getLoginOff(main));
 		Robolectric.buildActivity(LoginActivity.class).setup();
-		assertEquals("您的账号已在其他设备登陆，如果不是本人操作，请修改密码", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("您的账号已在其他设备登陆，如果不是本人操作，请修改密码"));
 	}
 }

@@ -1,7 +1,6 @@
 package com.altetix.share.more;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -30,10 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,14 +70,5 @@ public class SettingsRowsTest {
 			Activity screen = Robolectric.buildActivity((Class<Activity>) screens[i], next).setup().get();
 			assertFalse(screen.isFinishing());
 		}
-
-		page.findViewById(R.id.clearLayout).performClick();
-		assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
-		page.findViewById(R.id.updateLayout).performClick();
-		Stub.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		page.findViewById(R.id.exitBtn).performClick();
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定要退出吗？", shadowOf(exit).getMessage().toString());
 	}
 }

@@ -33,6 +33,8 @@ public class ConsumeOrdersTest extends SpendBase {
 	private static ConsumeOrderDetailActivity detail(Intent intent, int button) throws Exception {
 		ConsumeOrderDetailActivity d = Robolectric.buildActivity(ConsumeOrderDetailActivity.class, intent).setup().get();
 		Stub.waitFor(() -> d.findViewById(button).getVisibility() == View.VISIBLE);
+		// onCreate and onResume each load the detail: let the second reply land too
+		Stub.idle(1000);
 		return d;
 	}
 
