@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
 /**
  * The server core: routing, the reply envelope, the device rule, the seed and its reset.
  * Each area of endpoints registers its routes from its own class.
- * Run on its own: {@code java ... com.altetix.share.server.StubServer [port]} (default 8080).
+ * Run on its own with the README's command; the port is the system property share.port (default 8080).
  */
 public class StubServer {
 
@@ -250,7 +250,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+		int port = Integer.getInteger("share.port", 8080);
 		StubServer server = new StubServer(new File(System.getProperty("share.seed", "stubs/server/seed.json")));
 		server.start(port);
 		System.out.println("Stub server on " + server.url());
