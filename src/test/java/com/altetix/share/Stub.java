@@ -11,8 +11,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +56,15 @@ public class Stub {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
+	}
+
+	/** What a WebView would show: GETs the page and checks that it is served as HTML. */
+	public static String html(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, connection.getResponseCode());
+		assertEquals("text/html; charset=utf-8", connection.getContentType());
+		InputStream in = connection.getInputStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 
 	/** Saves what the activity shows as target/screens/name.png. */

@@ -20,10 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +40,7 @@ public class DetailTest {
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Stub.server.url() + "media/page?salesType=6&salesId=2&cityId=221&device=android&deviceId="));
 		assertTrue(url.endsWith("&userId=0"));
-		assertTrue(fetch(url).contains("<title>姑苏雅苑酒店·新店开业</title>"));
+		assertTrue(Stub.html(url).contains("<title>姑苏雅苑酒店·新店开业</title>"));
 		Screens.shot(ad, "browse-ad");
 		assertEquals(View.GONE, ad.findViewById(R.id.orderBtn).getVisibility());
 		assertEquals(View.GONE, ad.findViewById(R.id.memoryBtn).getVisibility());
@@ -79,7 +75,7 @@ public class DetailTest {
 		String url = shadowOf((WebView) goods.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Stub.server.url() + "goods/view?cityId=221&device=android&deviceId="));
 		assertTrue(url.endsWith("&id=5&salesType=1"));
-		String page = fetch(url);
+		String page = Stub.html(url);
 		assertTrue(page.contains("松鼠桂鱼一份") && page.contains("1200积分") && page.contains("得月楼菜馆"));
 		Screens.shot(goods, "browse-goods");
 
@@ -96,12 +92,5 @@ public class DetailTest {
 	private static MediaDetailActivity openAd() {
 		Intent intent = new Intent().putExtra("salesType", 6).putExtra("salesId", 2);
 		return Robolectric.buildActivity(MediaDetailActivity.class, intent).setup().get();
-	}
-
-	private static String fetch(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals("text/html; charset=utf-8", c.getContentType());
-		InputStream in = c.getInputStream();
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 }

@@ -61,6 +61,17 @@ public class ShareTest {
 	}
 
 	@Test
+	public void aCreditsAdPaysItsShareInCredits() throws Exception {
+		Stub.start();
+		Boards.login(2);
+		MediaDetailActivity ad = Boards.ad(4);
+		Boards.board(ad, R.id.shareBtn).findViewById(R.id.wechatLayout).performClick();
+		Stub.waitFor(() -> ShadowToast.showedToast("分享成功, +15.0积分"));
+		assertEquals(15, Boards.user(2).getInt("creditsRemain"));
+		assertEquals(0, Boards.user(2).getDouble("balance"), 0);
+	}
+
+	@Test
 	public void freeShareButtonsCompleteWithoutPay() throws Exception {
 		Stub.start();
 		Boards.login(2);

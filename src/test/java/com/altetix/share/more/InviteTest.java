@@ -61,6 +61,6 @@ public class InviteTest {
 		String body = sms.getStringExtra("sms_body");
 		assertTrue(body.startsWith(content.getText().toString()));
 		String link = body.substring(body.indexOf("http"));
-		assertTrue(PagesTest.html(link).contains("注册时在邀请人一栏填写13800000001"));
+		assertTrue(Stub.html(link).contains("注册时在邀请人一栏填写13800000001"));
 	}
 }

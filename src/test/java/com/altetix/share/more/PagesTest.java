@@ -27,11 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +54,7 @@ public class PagesTest {
 		register.findViewById(R.id.agreementTxt).performClick();
 		Intent agreement = shadowOf(register).getNextStartedActivity();
 		assertPage(Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get(), "用户协议", Constants.ADDR_agreement);
-		assertTrue(html(Constants.ADDR_agreement).contains("<h2>用户协议</h2>"));
+		assertTrue(Stub.html(Constants.ADDR_agreement).contains("<h2>用户协议</h2>"));
 
 		Class<?>[] screens = {HelpActivity.class, MovieActivity.class, GongyiActivity.class, ShequMainActivity.class};
 		String[] titles = {"帮助", "电影票", "公益", "社区"};
@@ -68,7 +63,7 @@ public class PagesTest {
 			@SuppressWarnings("unchecked")
 			Activity page = Robolectric.buildActivity((Class<Activity>) screens[i]).setup().get();
 			assertPage(page, titles[i], urls[i]);
-			assertTrue(html(urls[i]).contains("测试服务器"));
+			assertTrue(Stub.html(urls[i]).contains("测试服务器"));
 		}
 
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -78,14 +73,5 @@ public class PagesTest {
 	private static void assertPage(Activity page, String title, String url) {
 		assertEquals(title, ((TextView) page.findViewById(R.id.titleTxt)).getText().toString());
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-	}
-
-	/** GETs a page and checks that it is served as HTML. */
-	static String html(String url) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, connection.getResponseCode());
-		assertEquals("text/html; charset=utf-8", connection.getContentType());
-		InputStream in = connection.getInputStream();
-		return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
 	}
 }
