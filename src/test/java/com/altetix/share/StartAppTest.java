@@ -32,8 +32,7 @@ public class StartAppTest {
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		Stub.screenshot(splash, "0-splash");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Stub.next(splash, MainActivity.class);
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);

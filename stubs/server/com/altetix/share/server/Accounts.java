@@ -70,8 +70,8 @@ public class Accounts {
 			smsCodes(s).remove(mobile);
 			return ok(null);
 		});
-		s.route("user/info", req -> ok(info(s, req.user)));
-		s.route("user/supplement", req -> {
+		s.userRoute("user/info", req -> ok(info(s, req.user)));
+		s.userRoute("user/supplement", req -> {
 			JSONObject user = req.user;
 			user.put("name", req.str("name").replace("(创)", "").replace("（创）", ""));
 			user.put("qq", req.str("qq"));

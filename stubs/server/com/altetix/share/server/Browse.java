@@ -8,7 +8,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 import static com.altetix.share.server.StubServer.fail;
@@ -33,7 +32,7 @@ public class Browse {
 	static final String[] GOODS = {"id", "goodsTitle", "customerId", "customerName", "goodsPrice", "goodsMainImage",
 			"exchangeWay", "goodsIndustry", "latitude", "longitude", "goodsRemainCount", "userDayMaxCount",
 			"userMaxCount"};
-	static final String[] WAYS = {"", "邮寄", "到店领取", "邮寄或到店领取"};
+	static final String[] WAYS = {"", "邮寄兑换", "现场兑换", "邮寄兑换或现场兑换"};
 
 	static void register(final StubServer s) {
 		s.route("ad/list", req -> {
@@ -51,8 +50,8 @@ public class Browse {
 		});
 		s.page("ad/page", req -> {
 			JSONObject ad = s.byId("ads", req.integer("id"));
-			return ad == null ? page("广告", "<p>广告不存在</p>")
-					: page(ad.getString("customerNam"), "<img src=\"" + ad.getString("mainImage") + "\" width=\"100%\">"
+			return ad == null ? html("广告", "<p>广告不存在</p>")
+					: html(ad.getString("customerNam"), "<img src=\"" + ad.getString("mainImage") + "\" width=\"100%\">"
 							+ "<p>" + s.byId("customers", ad.getInt("customerId")).getString("address") + "</p>");
 		});
 		s.route("goods/recommend", req -> {
@@ -97,7 +96,7 @@ public class Browse {
 				}
 				rows.add(customer(s, req, c, CUSTOMER));
 			}
-			return ok(new JSONObject().put("list", page(req, sort(s, req, rows))));
+			return ok(new JSONObject().put("list", page(req, rows)));
 		});
 		s.route("customer/info", req -> {
 			JSONObject c = s.byId("customers", req.integer("id"));
@@ -109,8 +108,8 @@ public class Browse {
 		});
 		s.page("customer/page", req -> {
 			JSONObject c = s.byId("customers", req.integer("id"));
-			return c == null ? page("商家", "<p>商家不存在</p>")
-					: page(c.getString("companyName"), "<img src=\"" + c.getString("mainImage") + "\" width=\"100%\">"
+			return c == null ? html("商家", "<p>商家不存在</p>")
+					: html(c.getString("companyName"), "<img src=\"" + c.getString("mainImage") + "\" width=\"100%\">"
 							+ "<p>" + c.getString("address") + "</p><p>" + c.getString("description") + "</p>");
 		});
 		s.route("customer/comments", req -> {
@@ -136,11 +135,9 @@ public class Browse {
 				if (req.has("bizType") && !m.getString("bizType").equals(req.str("bizType"))) {
 					continue;
 				}
-				JSONObject row = pick(m, MEDIA).put("hasRead", hasRead(s, req, m.getInt("id")))
-						.put("couldShare", couldShare(s, req, m.getInt("id")));
-				rows.add(distance(req, row));
+				rows.add(media(s, req, m));
 			}
-			return ok(new JSONObject().put("list", page(req, sort(s, req, rows))));
+			return ok(new JSONObject().put("list", page(req, rows)));
 		});
 		s.route("media/info", req -> {
 			JSONObject m = s.byId("media", req.integer("salesId"));
@@ -157,10 +154,10 @@ public class Browse {
 		s.page("media/page", req -> {
 			JSONObject m = s.byId("media", req.integer("salesId"));
 			if (m == null) {
-				return page("广告", "<p>广告不存在</p>");
+				return html("广告", "<p>广告不存在</p>");
 			}
 			JSONObject c = s.byId("customers", m.getInt("customerId"));
-			return page(m.getString("title"), "<img src=\"" + m.getString("showImage") + "\" width=\"100%\">"
+			return html(m.getString("title"), "<img src=\"" + m.getString("showImage") + "\" width=\"100%\">"
 					+ "<h3>" + c.getString("companyName") + "</h3><p>" + c.getString("address") + "</p>"
 					+ "<p>" + c.getString("description") + "</p><p>" + m.getString("memoryRight") + "</p>");
 		});
@@ -178,7 +175,7 @@ public class Browse {
 				}
 				rows.add(distance(req, pick(g, GOODS)));
 			}
-			return ok(new JSONObject().put("list", page(req, sort(s, req, rows))));
+			return ok(new JSONObject().put("list", page(req, rows)));
 		});
 		s.route("goods/info", req -> {
 			JSONObject g = s.byId("goods", req.integer("id"));
@@ -191,9 +188,9 @@ public class Browse {
 		s.page("goods/view", req -> {
 			JSONObject g = s.byId("goods", req.integer("id"));
 			if (g == null) {
-				return page("商品", "<p>商品不存在</p>");
+				return html("商品", "<p>商品不存在</p>");
 			}
-			return page(g.getString("goodsTitle"), "<img src=\"" + g.getString("goodsMainImage") + "\" width=\"100%\">"
+			return html(g.getString("goodsTitle"), "<img src=\"" + g.getString("goodsMainImage") + "\" width=\"100%\">"
 					+ "<h3>" + g.getString("goodsPrice") + "积分</h3>"
 					+ "<p>兑换方式：" + WAYS[g.getInt("exchangeWay")] + "</p>"
 					+ "<p>剩余" + g.getInt("goodsRemainCount") + "件，每人限兑" + g.getInt("userMaxCount") + "件"
@@ -202,9 +199,6 @@ public class Browse {
 					+ "<p>" + g.getString("description") + "</p>");
 		});
 		s.route("user/like", req -> {
-			if (req.integer("userType") == 1 && req.user == null) {
-				return fail("请先登录");
-			}
 			JSONObject target = req.has("goodsId") ? s.byId("goods", req.integer("goodsId")) : s.byId("media", req.integer("salesId"));
 			if (target == null) {
 				return fail("点赞的内容不存在");
@@ -219,16 +213,8 @@ public class Browse {
 			target.put("likeCount", target.getInt("likeCount") + 1);
 			return ok(null);
 		});
-		s.route("user/favorRecord", req -> {
-			if (req.user == null) {
-				return fail("请先登录");
-			}
-			boolean favorite = false;
-			for (JSONObject f : all(s, "favorites")) {
-				favorite |= f.getInt("userId") == req.user.getInt("id") && sameTarget(req, f);
-			}
-			return ok(new JSONObject().put("userFavorite", favorite).put("userLike", liked(s, req)));
-		});
+		s.userRoute("user/favorRecord", req -> ok(new JSONObject().put("userFavorite", favorite(s, req) >= 0)
+				.put("userLike", liked(s, req))));
 	}
 
 	/* Lists */
@@ -242,7 +228,10 @@ public class Browse {
 		return items;
 	}
 
-	/** The rows that pass the filters every list shares: city (-1 = all), district, customer and keyword. */
+	/**
+	 * The items that pass the filters every list shares: city (-1 = all), district, customer and keyword;
+	 * in the order the order type means (seed `orderKeys`): newest, nearest or most visited; else as listed.
+	 */
 	static List<JSONObject> select(StubServer s, StubServer.Req req, String name, String nameKey) throws JSONException {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject item : all(s, name)) {
@@ -252,7 +241,7 @@ public class Browse {
 			if (req.has("district") && !item.getString("district").equals(req.str("district"))) {
 				continue;
 			}
-			if (req.has("customerId") && item.optInt("customerId", item.getInt("id")) != req.integer("customerId")) {
+			if (req.has("customerId") && item.optInt("customerId") != req.integer("customerId")) {
 				continue;
 			}
 			if (req.has("searchName") && !item.getString(nameKey).contains(req.str("searchName").trim())) {
@@ -260,34 +249,11 @@ public class Browse {
 			}
 			rows.add(item);
 		}
-		return rows;
-	}
-
-	/** Sorts by the order type's meaning (seed `orderKeys`): newest, nearest or most visited; else by id. */
-	static List<JSONObject> sort(final StubServer s, StubServer.Req req, List<JSONObject> rows) throws JSONException {
 		final String order = s.state.getJSONObject("orderKeys").optString(req.str("orderType"), "");
-		Collections.sort(rows, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				try {
-					if (order.equals("newest")) {
-						return created(s, b).compareTo(created(s, a));
-					} else if (order.equals("distance")) {
-						return Double.compare(a.optDouble("distance", 0), b.optDouble("distance", 0));
-					} else if (order.equals("popular")) {
-						return b.getInt("visitCount") - a.getInt("visitCount");
-					}
-					return a.getInt("id") - b.getInt("id");
-				} catch (JSONException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		});
+		Collections.sort(rows, (a, b) -> order.equals("newest") ? b.optString("created").compareTo(a.optString("created"))
+				: order.equals("distance") ? Double.compare(km(req, a), km(req, b))
+				: order.equals("popular") ? b.optInt("visitCount") - a.optInt("visitCount") : 0);
 		return rows;
-	}
-
-	private static String created(StubServer s, JSONObject row) throws JSONException {
-		String list = row.has("companyName") ? "customers" : row.has("goodsTitle") ? "goods" : "media";
-		return s.byId(list, row.getInt("id")).getString("created");
 	}
 
 	/** Rows start..start+limit; limit 10 when only start is sent, all rows when neither is. */
@@ -301,18 +267,26 @@ public class Browse {
 		return list;
 	}
 
-	/** Adds the distance in km from the sent latitude/longitude, when sent. */
+	/** The distance in km of the item from the sent latitude/longitude. */
+	private static double km(StubServer.Req req, JSONObject item) {
+		double lat1 = Math.toRadians(req.num("latitude"));
+		double lat2 = Math.toRadians(item.optDouble("latitude"));
+		double dLat = lat2 - lat1;
+		double dLon = Math.toRadians(item.optDouble("longitude") - req.num("longitude"));
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return Math.round(6371 * 2 * Math.asin(Math.sqrt(h)) * 100) / 100.0;
+	}
+
+	/** Adds the distance, when the request sent coordinates. */
 	static JSONObject distance(StubServer.Req req, JSONObject row) throws JSONException {
-		if (req.has("latitude") && req.has("longitude")) {
-			double lat1 = Math.toRadians(req.num("latitude"));
-			double lat2 = Math.toRadians(row.getDouble("latitude"));
-			double dLat = lat2 - lat1;
-			double dLon = Math.toRadians(row.getDouble("longitude") - req.num("longitude"));
-			double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-					+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-			row.put("distance", Math.round(6371 * 2 * Math.asin(Math.sqrt(h)) * 100) / 100.0);
-		}
-		return row;
+		return req.has("latitude") && req.has("longitude") ? row.put("distance", km(req, row)) : row;
+	}
+
+	/** A MEDIA row: the ad with this user's or device's read mark and today's paid share channels. */
+	static JSONObject media(StubServer s, StubServer.Req req, JSONObject m) throws JSONException {
+		return distance(req, pick(m, MEDIA).put("hasRead", hasRead(s, req, m.getInt("id")))
+				.put("couldShare", couldShare(s, req, m.getInt("id"))));
 	}
 
 	static JSONObject customer(StubServer s, StubServer.Req req, JSONObject c, String[]... keys) throws JSONException {
@@ -347,7 +321,7 @@ public class Browse {
 				|| req.has("deviceId") && mark.optString("deviceId").equals(req.str("deviceId"));
 	}
 
-	static boolean hasRead(StubServer s, StubServer.Req req, int salesId) throws JSONException {
+	private static boolean hasRead(StubServer s, StubServer.Req req, int salesId) throws JSONException {
 		for (JSONObject read : all(s, "reads")) {
 			if (read.getInt("salesId") == salesId && mine(req, read)) {
 				return true;
@@ -356,7 +330,7 @@ public class Browse {
 		return false;
 	}
 
-	/** The share channels this user has been paid for today on the media (seed `shares`, filled by sharing). */
+	/** The share channels this user has been paid for today on the media (`shares`, filled by sharing). */
 	static String couldShare(StubServer s, StubServer.Req req, int salesId) throws JSONException {
 		StringBuilder channels = new StringBuilder();
 		for (JSONObject share : all(s, "shares")) {
@@ -377,7 +351,19 @@ public class Browse {
 				&& mark.optInt("salesId") == req.integer("salesId");
 	}
 
-	static boolean liked(StubServer s, StubServer.Req req) throws JSONException {
+	/** Where the user's favourite of the request's target is in `favorites`, or -1. */
+	static int favorite(StubServer s, StubServer.Req req) throws JSONException {
+		JSONArray favorites = s.list("favorites");
+		for (int i = 0; i < favorites.length(); i++) {
+			JSONObject f = favorites.getJSONObject(i);
+			if (f.getInt("userId") == req.user.getInt("id") && sameTarget(req, f)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static boolean liked(StubServer s, StubServer.Req req) throws JSONException {
 		for (JSONObject like : all(s, "likes")) {
 			if (sameTarget(req, like) && mine(req, like)) {
 				return true;
@@ -387,7 +373,7 @@ public class Browse {
 	}
 
 	/** A plain HTML page. */
-	static String page(String title, String body) {
+	static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
 				+ "<title>" + title + "</title></head><body><h2>" + title + "</h2>" + body + "</body></html>";
 	}

@@ -5,31 +5,28 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
-
 import static com.altetix.share.server.StubServer.fail;
 import static com.altetix.share.server.StubServer.ok;
 
 public class Earn {
 
 	static void register(final StubServer s) {
-		route(s, "user/favor", req -> {
+		s.userRoute("user/favor", req -> {
 			JSONObject target = req.has("goodsId") ? s.byId("goods", req.integer("goodsId"))
 					: s.byId(req.integer("salesType") == -1 ? "customers" : "media", req.integer("salesId"));
 			if (target == null) {
 				return fail("收藏的内容不存在");
 			}
-			JSONObject favorite = new JSONObject().put("userId", req.user.getInt("id")).put("salesType", req.integer("salesType"));
-			favorite.put(req.has("goodsId") ? "goodsId" : "salesId", target.getInt("id"));
-			int at = indexOf(s.list("favorites"), favorite);
+			int at = Browse.favorite(s, req);
 			if (req.integer("favorType") == 1 && at < 0) {
-				s.add("favorites", favorite);
+				JSONObject favorite = new JSONObject().put("userId", req.user.getInt("id")).put("salesType", req.integer("salesType"));
+				s.add("favorites", favorite.put(req.has("goodsId") ? "goodsId" : "salesId", target.getInt("id")));
 			} else if (req.integer("favorType") == 2 && at >= 0) {
 				s.list("favorites").remove(at);
 			}
 			return ok(null);
 		});
-		route(s, "user/favorites", req -> {
+		s.userRoute("user/favorites", req -> {
 			JSONArray data = new JSONArray();
 			for (JSONObject f : Browse.all(s, "favorites")) {
 				if (f.getInt("userId") != req.user.getInt("id") || f.has("goodsId")) {
@@ -40,13 +37,11 @@ public class Earn {
 				if (item == null || merchant != (req.integer("type") == 1)) {
 					continue;
 				}
-				data.put(merchant ? Browse.customer(s, req, item, Browse.CUSTOMER)
-						: Browse.pick(item, Browse.MEDIA).put("hasRead", Browse.hasRead(s, req, item.getInt("id")))
-								.put("couldShare", Browse.couldShare(s, req, item.getInt("id"))));
+				data.put(merchant ? Browse.customer(s, req, item, Browse.CUSTOMER) : Browse.media(s, req, item));
 			}
 			return ok(data);
 		});
-		route(s, "user/share", req -> {
+		s.userRoute("user/share", req -> {
 			JSONObject m = s.byId("media", req.integer("salesId"));
 			if (m == null || m.optInt("isOnShare") != 1) {
 				return fail("该内容没有分享收益");
@@ -61,7 +56,7 @@ public class Earn {
 			reward(s, req.user, m, "sharePrice", "分享");
 			return ok(Browse.couldShare(s, req, m.getInt("id")));
 		});
-		route(s, "user/answer", req -> {
+		s.userRoute("user/answer", req -> {
 			JSONObject m = s.byId("media", req.integer("salesId"));
 			if (m == null || m.optInt("isOnAnswer") != 1) {
 				return fail("该广告没有问答");
@@ -75,7 +70,7 @@ public class Earn {
 			reward(s, req.user, m, "answerPrice", "答题");
 			return ok(null);
 		});
-		route(s, "user/memory", req -> {
+		s.userRoute("user/memory", req -> {
 			JSONObject m = s.byId("media", req.integer("salesId"));
 			if (m == null || m.optInt("isOnMemory") != 1) {
 				return fail("该广告没有广告语记忆");
@@ -89,7 +84,7 @@ public class Earn {
 			reward(s, req.user, m, "memoryPrice", "记忆广告语");
 			return ok(null);
 		});
-		route(s, "order/apply", req -> {
+		s.userRoute("order/apply", req -> {
 			JSONObject m = s.byId("media", req.integer("mediaId"));
 			if (m == null || m.optInt("isOnSale") != 1) {
 				return fail("该广告暂不接受预订");
@@ -108,26 +103,6 @@ public class Earn {
 					+ "将尽快联系" + req.str("contactName") + "（" + req.str("contactMobile") + "）。");
 			return ok(null);
 		});
-	}
-
-	/** A route that needs a known user. */
-	private static void route(StubServer s, String path, StubServer.Handler handler) {
-		s.route(path, req -> req.user == null ? fail("请先登录") : handler.handle(req));
-	}
-
-	private static int indexOf(JSONArray favorites, JSONObject favorite) throws JSONException {
-		for (int i = 0; i < favorites.length(); i++) {
-			JSONObject f = favorites.getJSONObject(i);
-			boolean same = f.has("goodsId") == favorite.has("goodsId");
-			for (Iterator<String> keys = favorite.keys(); keys.hasNext(); ) {
-				String key = keys.next();
-				same &= f.optInt(key, -2) == favorite.getInt(key);
-			}
-			if (same) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/** Records today's try of the quiz or slogan; false when the user already had it. */
@@ -149,6 +124,6 @@ public class Earn {
 		boolean credits = m.optInt("accountType") == 2;
 		Accounts.pay(s, user, amount, credits, action + "「" + m.getString("title") + "」");
 		Spend.message(s, user, action + "收益", "您" + action + "「" + m.getString("title") + "」，获得"
-				+ (amount == (long) amount ? String.valueOf((long) amount) : String.valueOf(amount)) + (credits ? "积分" : "传币") + "。");
+				+ Spend.plain(amount) + (credits ? "积分" : "传币") + "。");
 	}
 }

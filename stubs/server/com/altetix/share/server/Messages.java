@@ -7,6 +7,8 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.altetix.share.server.StubServer.fail;
 import static com.altetix.share.server.StubServer.ok;
@@ -16,10 +18,7 @@ public class Messages {
 	static final int SYSTEM = 2;
 
 	static void register(final StubServer s) {
-		s.route("message/list", req -> {
-			if (req.user == null) {
-				return fail("请先登录");
-			}
+		s.userRoute("message/list", req -> {
 			JSONArray list = new JSONArray();
 			JSONArray messages = s.list("messages");
 			for (int i = messages.length() - 1; i >= 0; i--) {
@@ -32,9 +31,9 @@ public class Messages {
 			}
 			return ok(null).put("list", list);
 		});
-		s.route("message/info", req -> {
+		s.userRoute("message/info", req -> {
 			JSONObject msg = s.byId("messages", req.integer("msgId"));
-			if (req.user == null || msg == null || !visible(msg, req.user)) {
+			if (msg == null || !visible(msg, req.user)) {
 				return fail("消息不存在");
 			}
 			if (msg.getInt("msgType") == SYSTEM) {
@@ -46,10 +45,7 @@ public class Messages {
 			}
 			return ok(new JSONObject().put("title", msg.getString("title")).put("content", msg.getString("content")));
 		});
-		s.route("user/inviteInfo", req -> {
-			if (req.user == null) {
-				return fail("请先登录");
-			}
+		s.userRoute("user/inviteInfo", req -> {
 			String mobile = req.user.getString("phone");
 			String link = "{server}page/invite?mobile=" + mobile;
 			String text = req.user.getString("name") + "邀请你一起看广告、分享赚传币。注册时填写邀请人手机号" + mobile
@@ -58,41 +54,29 @@ public class Messages {
 					.put("shareDesc", text).put("shareLink", link).put("showContent", text)
 					.put("smsContent", text + "下载注册：" + link));
 		});
-		s.route("user/customerList", req -> {
-			if (req.user == null) {
-				return fail("请先登录");
-			}
-			JSONArray mine = new JSONArray();
+		s.userRoute("user/customerList", req -> {
+			List<JSONObject> mine = new ArrayList<JSONObject>();
 			JSONArray referrals = s.list("referrals");
 			for (int i = 0; i < referrals.length(); i++) {
 				JSONObject referral = referrals.getJSONObject(i);
 				JSONObject customer = s.byId("customers", referral.getInt("customerId"));
-				if (referral.getInt("userId") == req.user.getInt("id") && customer != null) {
+				if (referral.getInt("userId") == req.user.getInt("id")) {
 					long days = ChronoUnit.DAYS.between(LocalDate.parse(referral.getString("date")), LocalDate.now());
-					mine.put(new JSONObject().put("id", customer.getInt("id"))
+					mine.add(new JSONObject().put("id", customer.getInt("id"))
 							.put("companyName", customer.getString("companyName"))
 							.put("mobile", referral.getString("mobile"))
 							.put("amount", String.valueOf(referral.getInt("amount"))).put("day", String.valueOf(days)));
 				}
 			}
-			int start = req.integer("start");
-			int limit = req.has("limit") ? req.integer("limit") : 10;
-			JSONArray page = new JSONArray();
-			for (int i = start; i < mine.length() && i < start + limit; i++) {
-				page.put(mine.get(i));
-			}
-			return ok(new JSONObject().put("list", page));
+			return ok(new JSONObject().put("list", Browse.page(req, mine)));
 		});
 		s.route("user/feedback", req -> {
-			if (req.str("comment").trim().length() == 0) {
-				return fail("请输入反馈意见");
-			}
 			s.add("feedback", new JSONObject().put("userId", req.user == null ? 0 : req.user.getInt("id"))
 					.put("deviceId", req.str("deviceId")).put("comment", req.str("comment")).put("date", StubServer.today()));
 			return ok(null);
 		});
 		for (final String name : new String[] {"help", "agreement", "movie", "gongyi", "shequ", "invite"}) {
-			s.route("page/" + name, req -> page(s.state.getJSONObject("pages").getJSONObject(name), req));
+			s.page("page/" + name, req -> page(s.state.getJSONObject("pages").getJSONObject(name), req));
 		}
 	}
 
@@ -116,15 +100,13 @@ public class Messages {
 
 	/** A plain page from the seed's title and paragraphs; it says what it stands in for. */
 	private static String page(JSONObject page, StubServer.Req req) throws JSONException {
-		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(page.getString("title"))
-				.append("</title></head><body><h2>").append(page.getString("title")).append("</h2>");
+		StringBuilder body = new StringBuilder();
 		JSONArray paragraphs = page.getJSONArray("paragraphs");
 		for (int i = 0; i < paragraphs.length(); i++) {
 			String text = paragraphs.getString(i).replace("{mobile}", req.str("mobile").replaceAll("\\D", ""));
-			html.append("<p>").append(text).append("</p>");
+			body.append("<p>").append(text).append("</p>");
 		}
-		return html.append("<p><small>").append(page.getString("standsFor"))
-				.append("</small></p></body></html>").toString();
+		body.append("<p><small>").append(page.getString("standsFor")).append("</small></p>");
+		return Browse.html(page.getString("title"), body.toString());
 	}
 }

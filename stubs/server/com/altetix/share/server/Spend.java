@@ -8,6 +8,8 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.altetix.share.server.StubServer.fail;
 import static com.altetix.share.server.StubServer.ok;
@@ -22,7 +24,7 @@ public class Spend {
 	static final String PROFILE = "50020";
 
 	static void register(final StubServer s) {
-		s.route("consume/apply", req -> {
+		s.userRoute("consume/apply", req -> {
 			JSONObject customer = s.byId("customers", req.integer("customerId"));
 			if (customer == null || customer.optInt("showConsumeBtn") != 1) {
 				return fail("该商家暂不支持到店支付");
@@ -56,34 +58,33 @@ public class Spend {
 					.put("deductAmount", rrc).put("gainAmount", order.getInt("gainAmount"))
 					.put("orderSN", order.getString("orderSN")).put("qrCodeUrl", order.getString("qrCodeUrl")));
 		});
-		s.route("consume/list", req -> {
-			JSONArray rows = new JSONArray();
+		s.userRoute("consume/list", req -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
 			JSONArray orders = s.list("consumeOrders");
 			for (int i = orders.length() - 1; i >= 0; i--) {
 				JSONObject order = orders.getJSONObject(i);
 				if (order.getInt("userId") == req.user.getInt("id")
 						&& (!req.has("status") || order.getInt("status") == req.integer("status"))) {
-					rows.put(new JSONObject().put("orderId", order.getInt("id")).put("orderAmount", order.get("orderAmount"))
+					rows.add(new JSONObject().put("orderId", order.getInt("id")).put("orderAmount", order.get("orderAmount"))
 							.put("status", order.getInt("status")).put("statusName", consumeStatus(order.getInt("status"))));
 				}
 			}
-			return ok(new JSONObject().put("list", page(rows, req.integer("start"), 10)));
+			return ok(new JSONObject().put("list", Browse.page(req, rows)));
 		});
-		s.route("consume/detail", req -> {
+		s.userRoute("consume/detail", req -> {
 			JSONObject order = own(s, "consumeOrders", req.integer("orderId"), req.user);
 			if (order == null) {
 				return fail("订单不存在");
 			}
-			JSONObject customer = s.byId("customers", order.getInt("customerId"));
 			return ok(new JSONObject().put("orderAmount", order.get("orderAmount"))
 					.put("deductAmount", order.getInt("deductAmount")).put("gainAmount", order.getInt("gainAmount"))
 					.put("realPayAmount", order.get("realPayAmount")).put("orderSN", order.getString("orderSN"))
 					.put("qrCodeUrl", order.getString("qrCodeUrl")).put("customerId", order.getInt("customerId"))
-					.put("customerName", customer == null ? "" : customer.getString("companyName"))
+					.put("customerName", s.byId("customers", order.getInt("customerId")).getString("companyName"))
 					.put("status", order.getInt("status")).put("userMobile", req.user.getString("phone"))
 					.put("orderTime", order.getString("orderTime")).put("statusName", consumeStatus(order.getInt("status"))));
 		});
-		s.route("consume/cancel", req -> {
+		s.userRoute("consume/cancel", req -> {
 			JSONObject order = own(s, "consumeOrders", req.integer("orderId"), req.user);
 			if (order == null) {
 				return fail("订单不存在");
@@ -97,10 +98,7 @@ public class Spend {
 					+ order.getInt("deductAmount") + "传币已退回您的账户。");
 			return ok(null);
 		});
-		s.route("user/comment", req -> {
-			if (req.user == null) {
-				return fail("请先登录");
-			}
+		s.userRoute("user/comment", req -> {
 			JSONObject customer = s.byId("customers", req.integer("customerId"));
 			JSONObject order = own(s, "consumeOrders", req.integer("consumeOrderId"), req.user);
 			if (customer == null || order == null || order.getInt("customerId") != customer.getInt("id")) {
@@ -109,15 +107,8 @@ public class Spend {
 			if (order.getInt("status") != 2 || order.optBoolean("commented")) {
 				return fail("只能评价已使用且未评价的订单");
 			}
-			if (req.str("comment").trim().isEmpty()) {
-				return fail("请输入评论内容");
-			}
-			int score = req.has("score") ? req.integer("score") : 5;
-			if (score < 1 || score > 5) {
-				return fail("评分须为1到5分");
-			}
 			s.add("comments", new JSONObject().put("anonymous", 0).put("comment", req.str("comment"))
-					.put("commentDate", StubServer.today()).put("commentStar", score)
+					.put("commentDate", StubServer.today()).put("commentStar", req.integer("score"))
 					.put("customerId", customer.getInt("id")).put("userId", req.user.getInt("id"))
 					.put("userName", req.user.getString("name")));
 			order.put("commented", true);
@@ -125,16 +116,13 @@ public class Spend {
 		});
 
 		s.route("encash/bankList", req -> ok(s.state.getJSONObject("banks")));
-		s.route("encash/apply", req -> {
+		s.userRoute("encash/apply", req -> {
 			if (!req.user.has("birth")) {
 				return fail(PROFILE, "请完善传客资料后，再进行操作");
 			}
 			String bankName = s.state.getJSONObject("banks").optString(req.str("bank"), "");
 			if (bankName.isEmpty()) {
 				return fail("请选择银行");
-			}
-			if (req.str("accountName").trim().isEmpty() || req.str("account").trim().isEmpty()) {
-				return fail("请输入银行账号和姓名");
 			}
 			double amount;
 			try {
@@ -162,7 +150,7 @@ public class Spend {
 					+ plain(cost) + "传币，订单号" + order.getString("orderId") + "。");
 			return ok(null);
 		});
-		s.route("encash/list", req -> {
+		s.userRoute("encash/list", req -> {
 			JSONArray rows = new JSONArray();
 			JSONArray orders = s.list("encashOrders");
 			for (int i = orders.length() - 1; i >= 0; i--) {
@@ -187,7 +175,7 @@ public class Spend {
 			JSONObject game = game(s, req.integer("gameId"));
 			return game == null ? fail("游戏不存在") : ok(game.getJSONArray("prices"));
 		});
-		s.route("exchange/apply", req -> {
+		s.userRoute("exchange/apply", req -> {
 			boolean mobile = req.integer("exchangeType") == 2;
 			JSONObject game = mobile ? null : game(s, req.integer("exchangeType"));
 			if (!mobile && game == null) {
@@ -197,9 +185,6 @@ public class Spend {
 				return fail(mobile ? PROFILE_MOBILE : PROFILE, "请完善传客资料后，再进行操作");
 			}
 			String account = req.str("account");
-			if (mobile ? !account.matches("1[34578]\\d{9}") : account.trim().isEmpty()) {
-				return fail(mobile ? "请输入正确的手机号码" : "请输入充值账号");
-			}
 			JSONArray prices = mobile ? s.list("mobilePrices") : game.getJSONArray("prices");
 			JSONObject price = null;
 			for (int i = 0; i < prices.length(); i++) {
@@ -225,23 +210,15 @@ public class Spend {
 			return ok(null);
 		});
 
-		s.route("goods/exchange", req -> {
+		s.userRoute("goods/exchange", req -> {
 			JSONObject goods = s.byId("goods", req.integer("goodsId"));
 			if (goods == null) {
 				return fail("商品不存在");
 			}
 			int count = req.str("exchangeCount").matches("\\d+") ? Integer.parseInt(req.str("exchangeCount")) : 0;
 			int way = req.integer("exchangeWay");
-			int ways = goods.optInt("exchangeWay");
 			if (count <= 0) {
 				return fail("请输入兑换数量");
-			}
-			if ((way != 1 && way != 2) || (ways != 3 && ways != way)) {
-				return fail("不支持该兑换方式");
-			}
-			if (way == 1 && (req.str("receiverAdress").trim().isEmpty() || req.str("receiver").trim().isEmpty()
-					|| req.str("receiverTel").trim().isEmpty())) {
-				return fail("请填写收货地址、收货人和手机号");
 			}
 			if (count > goods.optInt("goodsRemainCount")) {
 				return fail("库存不足");
@@ -266,7 +243,7 @@ public class Spend {
 			JSONObject order = s.add("goodsOrders", new JSONObject().put("userId", req.user.getInt("id"))
 					.put("goodsId", goods.getInt("id")).put("customerId", goods.optInt("customerId"))
 					.put("exchangeCount", count).put("goodsPrice", price).put("deductAmount", total)
-					.put("exchangeWay", way).put("status", 1).put("date", StubServer.today()).put("exchangeTime", now())
+					.put("exchangeWay", way).put("status", 1).put("exchangeTime", now())
 					.put("receiverAdress", way == 1 ? req.str("receiverAdress") : "")
 					.put("receiver", way == 1 ? req.str("receiver") : "")
 					.put("receiverTel", way == 1 ? req.str("receiverTel") : "")
@@ -277,7 +254,7 @@ public class Spend {
 					+ (way == 1 ? "，商家将尽快寄出。" : "，请到商家现场兑换。"));
 			return ok(null);
 		});
-		s.route("goods/exchangeConfirm", req -> {
+		s.userRoute("goods/exchangeConfirm", req -> {
 			JSONObject order = own(s, "goodsOrders", req.integer("id"), req.user);
 			if (order == null || order.getInt("goodsId") != req.integer("goodsId")) {
 				return fail("订单不存在");
@@ -286,8 +263,7 @@ public class Spend {
 				return fail("该订单无需现场确认");
 			}
 			JSONObject customer = s.byId("customers", order.getInt("customerId"));
-			if (customer == null || req.str("exchangePassword").trim().isEmpty()
-					|| !req.str("exchangePassword").trim().equals(customer.optString("exchangePassword"))) {
+			if (!req.str("exchangePassword").trim().equals(customer.getString("exchangePassword"))) {
 				return fail("兑换确认码错误");
 			}
 			order.put("status", 4);
@@ -295,27 +271,26 @@ public class Spend {
 					+ customer.getString("companyName") + "现场兑换完成。");
 			return ok(null);
 		});
-		s.route("exchange/info", req -> {
+		s.userRoute("exchange/info", req -> {
 			JSONObject order = own(s, "goodsOrders", req.integer("id"), req.user);
 			if (order == null) {
 				return fail("订单不存在");
 			}
-			JSONObject customer = s.byId("customers", order.getInt("customerId"));
-			JSONObject goods = s.byId("goods", order.getInt("goodsId"));
 			int way = order.getInt("exchangeWay");
 			return ok(new JSONObject().put("deductAmount", order.getInt("deductAmount"))
 					.put("orderSn", order.getString("orderSn")).put("customerId", order.getInt("customerId"))
-					.put("customerName", customer == null ? "" : customer.getString("companyName"))
-					.put("goodsId", order.getInt("goodsId")).put("goodsTitle", goods == null ? "" : goods.optString("goodsTitle"))
+					.put("customerName", s.byId("customers", order.getInt("customerId")).getString("companyName"))
+					.put("goodsId", order.getInt("goodsId"))
+					.put("goodsTitle", s.byId("goods", order.getInt("goodsId")).getString("goodsTitle"))
 					.put("exchangeCount", order.getInt("exchangeCount")).put("goodsPrice", order.getInt("goodsPrice"))
-					.put("exchangeWay", way).put("exchangeWayName", way == 1 ? "邮寄兑换" : "现场兑换")
+					.put("exchangeWay", way).put("exchangeWayName", Browse.WAYS[way])
 					.put("urlQrcode", way == 2 ? "{server}img/qrg" + order.getInt("id") + ".png" : "")
 					.put("exchangeTime", order.getString("exchangeTime")).put("status", order.getInt("status"))
 					.put("statusName", goodsStatus(order)).put("receiverAdress", order.getString("receiverAdress"))
 					.put("receiver", order.getString("receiver")).put("receiverTel", order.getString("receiverTel"))
 					.put("logisticsCompany", order.getString("logisticsCompany")).put("expressNo", order.getString("expressNo")));
 		});
-		s.route("exchange/list", req -> {
+		s.userRoute("exchange/list", req -> {
 			boolean goods = req.integer("type") == 2;
 			JSONArray rows = new JSONArray();
 			JSONArray orders = s.list(goods ? "goodsOrders" : "topups");
@@ -334,7 +309,7 @@ public class Spend {
 		});
 	}
 
-	/** A private message to the user about an order. */
+	/** A private message to the user about an order or a payment. */
 	static void message(StubServer s, JSONObject user, String title, String content) throws JSONException {
 		s.add("messages", new JSONObject().put("userId", user.getInt("id")).put("msgType", 1).put("title", title)
 				.put("content", content).put("readStatus", "0"));
@@ -364,20 +339,12 @@ public class Spend {
 			JSONObject order = orders.getJSONObject(i);
 			if (order.getInt("userId") == userId && order.getInt("goodsId") == goodsId) {
 				counts[1] += order.getInt("exchangeCount");
-				if (StubServer.today().equals(order.getString("date"))) {
+				if (order.getString("exchangeTime").startsWith(StubServer.today())) {
 					counts[0] += order.getInt("exchangeCount");
 				}
 			}
 		}
 		return counts;
-	}
-
-	private static JSONArray page(JSONArray rows, int start, int limit) throws JSONException {
-		JSONArray page = new JSONArray();
-		for (int i = start; i < rows.length() && i < start + limit; i++) {
-			page.put(rows.get(i));
-		}
-		return page;
 	}
 
 	private static String consumeStatus(int status) {
@@ -411,7 +378,7 @@ public class Spend {
 	}
 
 	/** A number without a needless ".0": 50 → "50", 1.5 → "1.5". */
-	private static String plain(double value) {
+	static String plain(double value) {
 		return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
 	}
 }

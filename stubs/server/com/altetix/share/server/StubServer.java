@@ -67,7 +67,6 @@ public class StubServer {
 	private final File seedFile;
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Set<String> pages = new HashSet<String>();
-	private HttpServer http;
 	/** The whole state: the seed, changed in place by the requests. */
 	public JSONObject state;
 	public int port;
@@ -91,6 +90,11 @@ public class StubServer {
 		routes.put("/" + path, handler);
 	}
 
+	/** A route that needs a known user. */
+	public void userRoute(String path, Handler handler) {
+		route(path, req -> req.user == null ? fail("请先登录") : handler.handle(req));
+	}
+
 	/** An HTML page for a WebView: the user rules don't apply, as it could not show their JSON failure. */
 	public void page(String path, Handler handler) {
 		route(path, handler);
@@ -102,15 +106,11 @@ public class StubServer {
 	}
 
 	public StubServer start(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 		http.start();
 		this.port = http.getAddress().getPort();
 		return this;
-	}
-
-	public void stop() {
-		http.stop(0);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

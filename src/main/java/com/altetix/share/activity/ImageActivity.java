@@ -32,9 +32,6 @@ public class ImageActivity extends UMActivity implements View.OnClickListener {
 		titleTxt = (TextView) findViewById(R.id.titleTxt);
 		titleTxt.setText("图片");
 		images = getIntent().getStringArrayListExtra("images");
-		if (images == null) {
-			images = new ArrayList<String>();
-		}
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setAdapter(new ImageAdapter());
 	}

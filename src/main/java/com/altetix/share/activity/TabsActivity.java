@@ -26,7 +26,7 @@ public class TabsActivity extends FragmentActivity implements View.OnClickListen
 	private ImageView backImg;
 	private TextView titleTxt;
 	private PagerSlidingTabStrip tabs;
-	protected ViewPager pager;
+	private ViewPager pager;
 	private DisplayMetrics dm;
 	private String[] tabTitles;
 	private Fragment[] fragments;

@@ -7,7 +7,7 @@ import java.util.Map;
 public class Constants {
 
 	/** 服务器地址，由系统属性 share.server 设置 */
-	public static final String SERVER = System.getProperty("share.server", "http://127.0.0.1:8080/");
+	private static final String SERVER = System.getProperty("share.server", "http://127.0.0.1:8080/");
 
 	/* 用户 */
 	public static final String ADDR_SMS = SERVER + "user/sms";

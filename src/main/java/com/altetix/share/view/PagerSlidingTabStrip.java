@@ -15,13 +15,12 @@ import android.widget.TextView;
 /**
  * A row of tabs over a ViewPager: one tab per page title, an indicator line under the selected
  * tab, and a tap on a tab switches the pager to that page. It sets its own OnPageChangeListener
- * on the pager; a listener set through {@link #setOnPageChangeListener} is told of the same events.
+ * on the pager.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     private final LinearLayout tabsContainer;
     private ViewPager pager;
-    private ViewPager.OnPageChangeListener delegatePageListener;
 
     private int currentPosition = 0;
     private float currentPositionOffset = 0f;
@@ -78,10 +77,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        this.delegatePageListener = listener;
-    }
-
     /** Rebuilds the tabs from the adapter's page titles. */
     private void notifyDataSetChanged() {
         tabsContainer.removeAllViews();
@@ -112,7 +107,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tab.setLayoutParams(shouldExpand
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-            tab.setPadding(tabPadding, 0, tabPadding, 0);
+            tab.setPadding(shouldExpand ? 0 : tabPadding, 0, shouldExpand ? 0 : tabPadding, 0);
             if (tabBackground != 0) {
                 tab.setBackgroundResource(tabBackground);
             }
@@ -176,9 +171,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 scrollToChild(position, (int) (positionOffset * tab.getWidth()));
             }
             invalidate();
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-            }
         }
 
         @Override
@@ -186,18 +178,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 scrollToChild(pager.getCurrentItem(), 0);
             }
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageScrollStateChanged(state);
-            }
         }
 
         @Override
         public void onPageSelected(int position) {
             selectedPosition = position;
             updateTabStyles();
-            if (delegatePageListener != null) {
-                delegatePageListener.onPageSelected(position);
-            }
         }
     }
 

@@ -1,6 +1,5 @@
 package com.altetix.share.account;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.altetix.share.Stub.type;
+import static com.altetix.share.Stub.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,18 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void waitToast(String text) throws Exception {
-		try {
-			Stub.waitFor(() -> ShadowToast.showedToast(text));
-		} catch (AssertionError e) {
-			assertEquals(text, ShadowToast.getTextOfLatestToast());
-		}
-	}
 
 	/** How many update dialogs ("发现新版本") have been shown. */
 	static long updateDialogs() {
@@ -69,8 +58,7 @@ public class AccountTest {
 		Stub.start();
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Stub.next(splash, MainActivity.class);
 
 		Robolectric.buildActivity(MainActivity.class, next).setup();
 		Stub.waitFor(() -> updateDialogs() == 1);
@@ -93,7 +81,7 @@ public class AccountTest {
 		PreferenceHelper.setMobile(c, "13800000001");
 		PreferenceHelper.setPassword(c, "123456");
 		Robolectric.buildActivity(SplashScreenActivity.class).setup();
-		JSONObject user = Stub.server.byId("users", 1);
+		JSONObject user = Stub.user(1);
 		Stub.waitFor(() -> PreferenceHelper.getBalance(c) == (float) user.getDouble("balance"));
 		assertEquals(1, PreferenceHelper.getUserId(c));
 		assertEquals(user.getInt("creditsRemain"), PreferenceHelper.getCreditsTotle(c));
@@ -123,8 +111,7 @@ public class AccountTest {
 		Stub.waitFor(login::isFinishing);
 		assertTrue(PreferenceHelper.getLogin(login));
 		assertEquals("123456", PreferenceHelper.getPassword(login));
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(SupplementActivity.class.getName(), next.getComponent().getClassName());
+		Stub.next(login, SupplementActivity.class);
 	}
 
 	@Test
@@ -151,8 +138,7 @@ public class AccountTest {
 		JSONObject user = users.getJSONObject(users.length() - 1);
 		assertEquals("13900000003", user.getString("phone"));
 		assertEquals(user.getInt("id"), PreferenceHelper.getUserId(reg));
-		Intent next = shadowOf(reg).getNextStartedActivity();
-		assertEquals(SupplementActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Stub.next(reg, SupplementActivity.class);
 		assertEquals(1, next.getIntExtra("register", 0));
 
 		SupplementActivity supp = Robolectric.buildActivity(SupplementActivity.class, next).setup().get();
@@ -172,8 +158,7 @@ public class AccountTest {
 		type(reset, R.id.identifyEdt, smsCode("13800000002"));
 		reset.findViewById(R.id.commitBtn).performClick();
 		waitToast("修改成功");
-		Intent next = shadowOf(reset).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Stub.next(reset, LoginActivity.class);
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		type(login, R.id.userEdt, "13800000002");

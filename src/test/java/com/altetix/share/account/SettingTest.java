@@ -4,11 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.altetix.share.R;
 import com.altetix.share.Stub;
@@ -35,7 +32,8 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.concurrent.TimeUnit;
 
-import static com.altetix.share.account.AccountTest.waitToast;
+import static com.altetix.share.Stub.text;
+import static com.altetix.share.Stub.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -51,13 +49,8 @@ public class SettingTest {
 
 	private void loggedIn() throws Exception {
 		Stub.start();
-		PreferenceHelper.setLogin(app, true);
-		PreferenceHelper.setUserId(app, 1);
+		Stub.login(1);
 		PreferenceHelper.setLastUpdateDate(app, LocalDate.now().toString());
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static AlertDialog click(android.app.Activity a, int id) {
@@ -71,7 +64,7 @@ public class SettingTest {
 	private MainActivity settingsTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("page", 3)).setup().get();
-		String balance = String.valueOf((float) Stub.server.byId("users", 1).getDouble("balance"));
+		String balance = String.valueOf((float) Stub.user(1).getDouble("balance"));
 		Stub.waitFor(() -> balance.equals(text(main, R.id.balanceTxt)));
 		return main;
 	}
@@ -80,7 +73,7 @@ public class SettingTest {
 	public void profileLoadsPicksCommitsAndComesBackWithTheRightMonth() throws Exception {
 		loggedIn();
 		SupplementActivity supp = Robolectric.buildActivity(SupplementActivity.class).setup().get();
-		JSONObject user = Stub.server.byId("users", 1);
+		JSONObject user = Stub.user(1);
 		Stub.waitFor(() -> user.getString("name").equals(text(supp, R.id.nameEdt)));
 		assertEquals(user.getString("qq"), text(supp, R.id.qqEdt));
 		supp.findViewById(R.id.commitBtn2).performClick();
@@ -118,7 +111,7 @@ public class SettingTest {
 	public void settingsShowAndRefreshTheFiguresCheckUpdateClearCacheAndLogOut() throws Exception {
 		loggedIn();
 		MainActivity main = settingsTab();
-		JSONObject user = Stub.server.byId("users", 1);
+		JSONObject user = Stub.user(1);
 		assertEquals(user.getString("name"), text(main, R.id.nameTxt));
 		assertEquals(user.getString("level"), text(main, R.id.levelTxt));
 		assertEquals(user.getString("creditsRemain"), text(main, R.id.balanceCreditsTxt));
@@ -127,7 +120,7 @@ public class SettingTest {
 		int income = Integer.parseInt(text(main, R.id.allIncomeTxt));
 		String balance = String.valueOf((float) (user.getDouble("balance") + 500));
 		Accounts.pay(Stub.server, user, 500, false, "分享");
-		pull(main.findViewById(R.id.scrollView));
+		Stub.drag(main.findViewById(R.id.scrollView), 100, 10, 600);
 		Stub.waitFor(() -> {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			return balance.equals(text(main, R.id.balanceTxt));
@@ -157,23 +150,11 @@ public class SettingTest {
 		assertFalse(after.findViewById(R.id.userLayout).isShown());
 	}
 
-	private static void pull(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 600; y += 30) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
-	}
-
 	@Test
 	public void loginOnAnotherDeviceClearsTheLoginState() throws Exception {
 		Stub.start();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		AccountTest.type(login, R.id.userEdt, "13800000001");
-		AccountTest.type(login, R.id.pwdEdt, "123456");
-		login.findViewById(R.id.loginBtn).performClick();
-		Stub.waitFor(login::isFinishing);
+		Stub.signIn(login, "13800000001", "123456");
 		PreferenceHelper.setLastUpdateDate(app, LocalDate.now().toString());
 		settingsTab();
 

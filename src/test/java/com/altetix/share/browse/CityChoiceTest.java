@@ -1,7 +1,6 @@
 package com.altetix.share.browse;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.altetix.share.R;
 import com.altetix.share.Stub;
@@ -32,15 +31,16 @@ public class CityChoiceTest {
 		Stub.start();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		final CityMediaFragment goods = Screens.fragment(main, CityFragment.class).cityMediaFragment;
+		final CityMediaFragment goods = Stub.fragment(main, CityFragment.class).cityMediaFragment;
 		Stub.waitFor(() -> goods.dataList.size() == 10);
 
 		main.findViewById(R.id.curCityLayout).performClick();
-		CityActivity cities = Robolectric.buildActivity(CityActivity.class, Screens.next(main, CityActivity.class)).setup().get();
+		CityActivity cities = Robolectric.buildActivity(CityActivity.class, Stub.next(main, CityActivity.class)).setup().get();
 		final ListView list = (ListView) cities.findViewById(R.id.listView);
 		Stub.waitFor(() -> list.getAdapter().getCount() == 3);
-		Screens.shot(cities, "browse-cities");
-		assertTrue(((TextView) cities.findViewById(R.id.curCityTxt)).getText().toString().startsWith("当前定位城市："));
+		Stub.idle(1000);
+		Stub.screenshot(cities, "browse-cities");
+		assertTrue(Stub.text(cities, R.id.curCityTxt).startsWith("当前定位城市："));
 		assertEquals("上海", list.getAdapter().getItem(1));
 		list.performItemClick(null, 1, 1);
 		assertTrue(cities.isFinishing());

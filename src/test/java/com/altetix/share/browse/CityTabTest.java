@@ -37,11 +37,12 @@ public class CityTabTest {
 		Stub.start();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.city).performClick();
-		CityFragment city = Screens.fragment(main, CityFragment.class);
+		CityFragment city = Stub.fragment(main, CityFragment.class);
 		final CityMediaFragment goods = city.cityMediaFragment;
 		final CityCustomerFragment shops = city.cityCustomerFragment;
 		Stub.waitFor(() -> goods.dataList.size() == 10 && shops.dataList.size() == 10);
-		Screens.shot(main, "browse-city");
+		Stub.idle(1000);
+		Stub.screenshot(main, "browse-city");
 
 		Screens.choose(goods, R.id.option2Txt, "酒店住宿");
 		Stub.waitFor(() -> goods.dataList.size() == 4);
@@ -56,7 +57,7 @@ public class CityTabTest {
 		Screens.choose(goods, R.id.option3Txt, "姑苏区");
 		Stub.waitFor(() -> goods.dataList.size() == 2);
 		Screens.tapRow(goods, 1);
-		assertEquals(goods.dataList.get(1).getId(), Screens.next(main, GoodsDetailActivity.class).getIntExtra("goodsId", 0));
+		assertEquals(goods.dataList.get(1).getId(), Stub.next(main, GoodsDetailActivity.class).getIntExtra("goodsId", 0));
 
 		Stub.server.byId("goods", 2).put("goodsTitle", "豪华江景房一晚");
 		Screens.pull((PullToRefreshBase) goods.getView().findViewById(R.id.listView), false);
@@ -77,9 +78,10 @@ public class CityTabTest {
 		Screens.choose(shops, R.id.option1Txt, "活动报名");
 		Stub.waitFor(() -> shops.dataList.size() == 1);
 		assertEquals("木渎农家菜", shops.dataList.get(0).getCompanyName());
-		Screens.shot(main, "browse-city-shops");
+		Stub.idle(1000);
+		Stub.screenshot(main, "browse-city-shops");
 		Screens.tapRow(shops, 0);
-		assertEquals(6, Screens.next(main, CustomerDetailActivity.class).getIntExtra("id", 0));
+		assertEquals(6, Stub.next(main, CustomerDetailActivity.class).getIntExtra("id", 0));
 	}
 
 	@Test
@@ -89,7 +91,7 @@ public class CityTabTest {
 		PreferenceHelper.setLongitude(RuntimeEnvironment.getApplication(), 120.585);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.city).performClick();
-		final CityCustomerFragment shops = Screens.fragment(main, CityFragment.class).cityCustomerFragment;
+		final CityCustomerFragment shops = Stub.fragment(main, CityFragment.class).cityCustomerFragment;
 		Stub.waitFor(() -> shops.dataList.size() == 10);
 		Screens.choose(shops, R.id.option4Txt, "离我最近");
 		Stub.waitFor(() -> shops.dataList.size() == 10 && nearestFirst(shops.dataList));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.altetix.share.R;
 import com.altetix.share.Stub;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import static com.altetix.share.Stub.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +35,8 @@ public class CustomerDetailTest {
 		final CustomerDetailActivity page = open(1);
 		Stub.waitFor(() -> count(page, R.id.commentsListView) == 3 && count(page, R.id.mediaListView) == 3
 				&& count(page, R.id.goodsListView) == 3 && text(page, R.id.customerNameTxt).length() > 0);
-		Screens.shot(page, "browse-customer");
+		Stub.idle(1000);
+		Stub.screenshot(page, "browse-customer");
 		assertEquals("姑苏雅苑酒店", text(page, R.id.customerNameTxt));
 		assertEquals("10", text(page, R.id.likeTxt));
 		assertEquals("0512-60001111", text(page, R.id.phoneTxt));
@@ -57,9 +58,9 @@ public class CustomerDetailTest {
 		}
 
 		page.findViewById(R.id.smallImg).performClick();
-		assertEquals(3, Screens.next(page, ImageActivity.class).getStringArrayListExtra("images").size());
+		assertEquals(3, Stub.next(page, ImageActivity.class).getStringArrayListExtra("images").size());
 		page.findViewById(R.id.addressImg).performClick();
-		Intent map = Screens.next(page, MapActivity.class);
+		Intent map = Stub.next(page, MapActivity.class);
 		assertEquals("姑苏雅苑酒店", map.getStringExtra("name"));
 		assertEquals(31.3015, map.getDoubleExtra("latitude", 0), 1e-6);
 		page.findViewById(R.id.phoneImg).performClick();
@@ -68,11 +69,11 @@ public class CustomerDetailTest {
 		assertEquals("tel:0512-60001111", call.getData().toString());
 
 		tap(page, R.id.mediaListView, 0);
-		assertEquals(1, Screens.next(page, MediaDetailActivity.class).getIntExtra("salesId", 0));
+		assertEquals(1, Stub.next(page, MediaDetailActivity.class).getIntExtra("salesId", 0));
 		tap(page, R.id.mediaListView, 1);
-		assertEquals(2, Screens.next(page, LoginActivity.class).getExtras().getInt("salesId"));
+		assertEquals(2, Stub.next(page, LoginActivity.class).getExtras().getInt("salesId"));
 		tap(page, R.id.goodsListView, 3);
-		assertEquals(4, Screens.next(page, GoodsDetailActivity.class).getIntExtra("goodsId", 0));
+		assertEquals(4, Stub.next(page, GoodsDetailActivity.class).getIntExtra("goodsId", 0));
 	}
 
 	@Test
@@ -99,9 +100,5 @@ public class CustomerDetailTest {
 
 	private static void tap(CustomerDetailActivity page, int list, int row) {
 		((ListView) page.findViewById(list)).performItemClick(null, row, row);
-	}
-
-	private static String text(CustomerDetailActivity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 }

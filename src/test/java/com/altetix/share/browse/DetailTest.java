@@ -1,6 +1,5 @@
 package com.altetix.share.browse;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -10,7 +9,6 @@ import com.altetix.share.Stub;
 import com.altetix.share.activity.CustomerDetailActivity;
 import com.altetix.share.activity.GoodsDetailActivity;
 import com.altetix.share.activity.MediaDetailActivity;
-import com.altetix.share.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,8 @@ public class DetailTest {
 		assertTrue(url, url.startsWith(Stub.server.url() + "media/page?salesType=6&salesId=2&cityId=221&device=android&deviceId="));
 		assertTrue(url.endsWith("&userId=0"));
 		assertTrue(Stub.html(url).contains("<title>姑苏雅苑酒店·新店开业</title>"));
-		Screens.shot(ad, "browse-ad");
+		Stub.idle(1000);
+		Stub.screenshot(ad, "browse-ad");
 		assertEquals(View.GONE, ad.findViewById(R.id.orderBtn).getVisibility());
 		assertEquals(View.GONE, ad.findViewById(R.id.memoryBtn).getVisibility());
 		for (int shown : new int[] {R.id.telBtn, R.id.answerBtn, R.id.shareBtn}) {
@@ -58,13 +57,12 @@ public class DetailTest {
 		Stub.waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(13, Stub.server.byId("media", 2).getInt("likeCount"));
 
-		PreferenceHelper.setLogin(ad, true);
-		PreferenceHelper.setUserId(ad, 1);
+		Stub.login(1);
 		final MediaDetailActivity user = openAd();
 		Stub.waitFor(() -> !user.findViewById(R.id.likeImg).isEnabled());
 
 		ad.findViewById(R.id.homeImg).performClick();
-		assertEquals(1, Screens.next(ad, CustomerDetailActivity.class).getIntExtra("id", 0));
+		assertEquals(1, Stub.next(ad, CustomerDetailActivity.class).getIntExtra("id", 0));
 	}
 
 	@Test
@@ -77,7 +75,8 @@ public class DetailTest {
 		assertTrue(url.endsWith("&id=5&salesType=1"));
 		String page = Stub.html(url);
 		assertTrue(page.contains("松鼠桂鱼一份") && page.contains("1200积分") && page.contains("得月楼菜馆"));
-		Screens.shot(goods, "browse-goods");
+		Stub.idle(1000);
+		Stub.screenshot(goods, "browse-goods");
 
 		goods.findViewById(R.id.likeImg).performClick();
 		Stub.waitFor(() -> !goods.findViewById(R.id.likeImg).isEnabled());
@@ -85,7 +84,7 @@ public class DetailTest {
 
 		Stub.waitFor(() -> ReflectionHelpers.getField(goods, "model") != null);
 		goods.findViewById(R.id.homeImg).performClick();
-		assertEquals(4, Screens.next(goods, CustomerDetailActivity.class).getIntExtra("id", 0));
+		assertEquals(4, Stub.next(goods, CustomerDetailActivity.class).getIntExtra("id", 0));
 		assertFalse(goods.isFinishing());
 	}
 

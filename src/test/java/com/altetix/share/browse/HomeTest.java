@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import static com.altetix.share.Stub.text;
 import static org.junit.Assert.assertEquals;
 
 /** The home tab: banner, qg slots and recommended goods from the server, their taps, the refresh and the tiles. */
@@ -32,7 +33,8 @@ public class HomeTest {
 		final ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
 		final TextView qg1 = (TextView) main.findViewById(R.id.qgTxt1);
 		Stub.waitFor(() -> banner.getChildCount() > 0 && qg1.length() > 0 && text(main, R.id.tcTxt3).length() > 0);
-		Screens.shot(main, "browse-home");
+		Stub.idle(1000);
+		Stub.screenshot(main, "browse-home");
 		assertEquals("观前街欢唱KTV", qg1.getText().toString());
 		assertEquals("美甲节限时特惠", text(main, R.id.qgTxt6));
 		assertEquals("豪华客房一晚", text(main, R.id.tcTxt1));
@@ -43,15 +45,15 @@ public class HomeTest {
 				banner.getChildAt(i).performClick();
 			}
 		}
-		assertEquals(1, Screens.next(main, CustomerDetailActivity.class).getIntExtra("id", 0));
+		assertEquals(1, Stub.next(main, CustomerDetailActivity.class).getIntExtra("id", 0));
 		main.findViewById(R.id.qgLayout1).performClick();
-		assertEquals(7, Screens.next(main, CustomerDetailActivity.class).getIntExtra("id", 0));
+		assertEquals(7, Stub.next(main, CustomerDetailActivity.class).getIntExtra("id", 0));
 		main.findViewById(R.id.qgLayout6).performClick();
-		Intent web = Screens.next(main, WebActivity.class);
+		Intent web = Stub.next(main, WebActivity.class);
 		assertEquals("美甲节限时特惠", web.getStringExtra("customerNam"));
 		assertEquals(Stub.server.url() + "ad/page?id=9", web.getStringExtra("adverUrl"));
 		main.findViewById(R.id.tcLayout1).performClick();
-		Intent goods = Screens.next(main, GoodsDetailActivity.class);
+		Intent goods = Stub.next(main, GoodsDetailActivity.class);
 		assertEquals(2, goods.getIntExtra("goodsId", 0));
 		assertEquals(1, goods.getIntExtra("userMaxCount", 0));
 
@@ -66,7 +68,7 @@ public class HomeTest {
 				ExchangeMobileActivity.class, ExchangeGameActivity.class, GongyiActivity.class};
 		for (int i = 0; i < tiles.length; i++) {
 			main.findViewById(tiles[i]).performClick();
-			Screens.next(main, screens[i]);
+			Stub.next(main, screens[i]);
 		}
 	}
 
@@ -80,9 +82,5 @@ public class HomeTest {
 				&& qg4.getVisibility() == View.INVISIBLE);
 		assertEquals("徐汇桌游馆", text(main, R.id.qgTxt3));
 		assertEquals("外滩夜景房一晚", text(main, R.id.tcTxt1));
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

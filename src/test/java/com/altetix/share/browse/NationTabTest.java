@@ -1,7 +1,6 @@
 package com.altetix.share.browse;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.altetix.share.R;
 import com.altetix.share.Stub;
@@ -44,10 +43,11 @@ public class NationTabTest {
 		Stub.start();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.nation).performClick();
-		CountryFragment nation = Screens.fragment(main, CountryFragment.class);
+		CountryFragment nation = Stub.fragment(main, CountryFragment.class);
 		final CountryMediaFragment ads = nation.countryMediaFragment;
 		Stub.waitFor(() -> ads.dataList.size() == 10);
-		Screens.shot(main, "browse-nation");
+		Stub.idle(1000);
+		Stub.screenshot(main, "browse-nation");
 		PullToRefreshBase list = (PullToRefreshBase) ads.getView().findViewById(R.id.listView);
 		for (final int size : new int[] {20, 30, 32}) {
 			Screens.pull(list, true);
@@ -75,7 +75,8 @@ public class NationTabTest {
 			cities.add(c.getAddress().substring(0, 2));
 		}
 		assertEquals(2, cities.size());
-		Screens.shot(main, "browse-nation-shops");
+		Stub.idle(1000);
+		Stub.screenshot(main, "browse-nation-shops");
 	}
 
 	private static boolean mostVisitedFirst(java.util.List<Media> rows) {
@@ -93,16 +94,16 @@ public class NationTabTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.nation).performClick();
 		main.findViewById(R.id.title2Txt).performClick();
-		CountryFragment nation = Screens.fragment(main, CountryFragment.class);
+		CountryFragment nation = Stub.fragment(main, CountryFragment.class);
 		JifenqiangFragment wall = nation.jifenqiangFragment;
 		wall.getView().findViewById(R.id.dianruLayout).performClick();
-		assertNull(Screens.next(main, LoginActivity.class).getStringExtra("class"));
+		assertNull(Stub.next(main, LoginActivity.class).getStringExtra("class"));
 
 		final CountryMediaFragment ads = nation.countryMediaFragment;
 		Stub.waitFor(() -> ads.dataList.size() == 10);
 		assertFalse(ads.dataList.get(0).getHasRead());
 		Screens.tapRow(ads, 0);
-		Intent first = Screens.next(main, MediaDetailActivity.class);
+		Intent first = Stub.next(main, MediaDetailActivity.class);
 		assertEquals(1, first.getIntExtra("salesId", 0));
 		Robolectric.buildActivity(MediaDetailActivity.class, first).setup();
 		Stub.idle(300);
@@ -110,13 +111,10 @@ public class NationTabTest {
 		Stub.waitFor(() -> ads.dataList.size() == 10 && ads.dataList.get(0).getHasRead());
 		assertFalse(ads.dataList.get(1).getHasRead());
 		Screens.tapRow(ads, 1);
-		Intent login = Screens.next(main, LoginActivity.class);
+		Intent login = Stub.next(main, LoginActivity.class);
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		((EditText) screen.findViewById(R.id.userEdt)).setText("13800000001");
-		((EditText) screen.findViewById(R.id.pwdEdt)).setText("123456");
-		screen.findViewById(R.id.loginBtn).performClick();
-		Stub.waitFor(() -> screen.isFinishing());
-		Intent detail = Screens.next(screen, MediaDetailActivity.class);
+		Stub.signIn(screen, "13800000001", "123456");
+		Intent detail = Stub.next(screen, MediaDetailActivity.class);
 		assertEquals(2, detail.getIntExtra("salesId", 0));
 		assertEquals(6, detail.getIntExtra("salesType", 0));
 
@@ -126,7 +124,7 @@ public class NationTabTest {
 			assertNull(shadowOf(main).getNextStartedActivity());
 		}
 		wall.getView().findViewById(R.id.dianruLayout).performClick();
-		Screens.next(main, DRActivity.class);
+		Stub.next(main, DRActivity.class);
 		assertEquals("1", PreferenceHelper.getUserId(main) + "");
 	}
 }

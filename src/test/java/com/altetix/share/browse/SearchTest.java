@@ -2,7 +2,6 @@ package com.altetix.share.browse;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.altetix.share.R;
@@ -39,24 +38,25 @@ public class SearchTest {
 		Stub.start();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		final CityFragment city = Screens.fragment(main, CityFragment.class);
-		final CountryFragment nation = Screens.fragment(main, CountryFragment.class);
+		final CityFragment city = Stub.fragment(main, CityFragment.class);
+		final CountryFragment nation = Stub.fragment(main, CountryFragment.class);
 		ViewPager tabs = (ViewPager) main.findViewById(R.id.pager);
 
 		main.findViewById(R.id.searchEdt).performClick();
-		search(controller, Screens.next(main, SearchActivity.class), R.id.scope0Rb, "套餐");
+		search(controller, Stub.next(main, SearchActivity.class), R.id.scope0Rb, "套餐");
 		Stub.waitFor(() -> city.cityMediaFragment.dataList.size() == 2);
 		assertEquals(1, tabs.getCurrentItem());
 		assertEquals("酒店下午茶套餐", city.cityMediaFragment.dataList.get(0).getGoodsTitle());
-		Screens.shot(main, "browse-search-goods");
+		Stub.idle(1000);
+		Stub.screenshot(main, "browse-search-goods");
 
 		city.getView().findViewById(R.id.searchImg).performClick();
-		search(controller, Screens.next(main, SearchActivity.class), R.id.scope1Rb, "酒店");
+		search(controller, Stub.next(main, SearchActivity.class), R.id.scope1Rb, "酒店");
 		Stub.waitFor(() -> names(city.cityCustomerFragment.dataList, "酒店") == 3);
 		assertEquals(1, ((ViewPager) city.getView().findViewById(R.id.pager)).getCurrentItem());
 
 		nation.getView().findViewById(R.id.searchImg).performClick();
-		search(controller, Screens.next(main, SearchActivity.class), R.id.scope2Rb, "火锅");
+		search(controller, Stub.next(main, SearchActivity.class), R.id.scope2Rb, "火锅");
 		Stub.waitFor(() -> nation.countryMediaFragment.dataList.size() == 2);
 		assertEquals(2, tabs.getCurrentItem());
 		assertTrue(nation.countryMediaFragment.dataList.get(1).getTitle().startsWith("陆家嘴火锅"));
@@ -72,7 +72,7 @@ public class SearchTest {
 				list.performItemClick(null, i, i);
 			}
 		}
-		controller.newIntent(Screens.next(history, MainActivity.class));
+		controller.newIntent(Stub.next(history, MainActivity.class));
 		Stub.waitFor(() -> names(nation.countryCustomerFragment.dataList, "酒店") == 5);
 		assertEquals(2, ((ViewPager) nation.getView().findViewById(R.id.pager)).getCurrentItem());
 	}
@@ -81,7 +81,7 @@ public class SearchTest {
 	public void anEmptyKeywordIsRefused() throws Exception {
 		Stub.start();
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		((EditText) search.findViewById(R.id.keywordEdt)).setText("   ");
+		Stub.type(search, R.id.keywordEdt, "   ");
 		search.findViewById(R.id.searchBtn).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(search).getNextStartedActivity());
@@ -91,9 +91,9 @@ public class SearchTest {
 	private static void search(ActivityController<MainActivity> main, Intent open, int scope, String keyword) {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
 		search.findViewById(scope).performClick();
-		((EditText) search.findViewById(R.id.keywordEdt)).setText(keyword);
+		Stub.type(search, R.id.keywordEdt, keyword);
 		search.findViewById(R.id.searchBtn).performClick();
-		Intent back = Screens.next(search, MainActivity.class);
+		Intent back = Stub.next(search, MainActivity.class);
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
 		assertTrue(search.isFinishing());
 		main.newIntent(back);

@@ -2,9 +2,6 @@ package com.altetix.share.earn;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -12,30 +9,17 @@ import com.altetix.share.Stub;
 import com.altetix.share.activity.MediaDetailActivity;
 import com.altetix.share.utils.PreferenceHelper;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the earning tests do on the screens: log in, open an ad, find its popup board, read an icon. */
+/** What the earning tests do on the screens: open an ad, find its popup board, read an icon. */
 class Boards {
-
-	static void login(int userId) {
-		PreferenceHelper.setLogin(RuntimeEnvironment.getApplication(), userId > 0);
-		PreferenceHelper.setUserId(RuntimeEnvironment.getApplication(), userId);
-	}
-
-	static JSONObject user(int id) throws Exception {
-		return Stub.server.byId("users", id);
-	}
 
 	/** Opens the ad as a list row does and waits for its detail (and, logged in, its favourite record). */
 	static MediaDetailActivity ad(int salesId) throws Exception {
@@ -57,20 +41,5 @@ class Boards {
 
 	static int icon(Activity activity, int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** Saves the screen with the board drawn over its bottom, as target/screens/name.png. */
-	static void screenshot(Activity activity, View board, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		root.draw(canvas);
-		canvas.translate(0, root.getHeight() - board.getHeight());
-		board.draw(canvas);
-		new File("target/screens").mkdirs();
-		FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png");
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
 	}
 }

@@ -21,9 +21,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.altetix.share.Stub.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Booking from an ad that is on sale: the form by sale type, its checks, and the stored booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class BookTest {
 	@Test
 	public void bookingFormChecksItsFieldsAndStoresTheBooking() throws Exception {
 		Stub.start();
-		Boards.login(2);
+		Stub.login(2);
 		assertEquals(View.GONE, Boards.ad(2).findViewById(R.id.orderBtn).getVisibility());
 
 		final Order1Activity room = (Order1Activity) form(1, Order1Activity.class);
@@ -71,8 +71,7 @@ public class BookTest {
 	private static Activity form(int salesId, Class<? extends Activity> expected) throws Exception {
 		MediaDetailActivity ad = Boards.ad(salesId);
 		ad.findViewById(R.id.orderBtn).performClick();
-		Intent intent = shadowOf(ad).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		Intent intent = Stub.next(ad, expected);
 		assertEquals(salesId, intent.getIntExtra("mediaId", 0));
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
@@ -80,9 +79,5 @@ public class BookTest {
 	private static void commit(Activity form, String refusal) {
 		form.findViewById(R.id.commitBtn).performClick();
 		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void type(Activity form, int id, String text) {
-		((EditText) form.findViewById(id)).setText(text);
 	}
 }

@@ -1,8 +1,6 @@
 package com.altetix.share.earn;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +11,6 @@ import com.altetix.share.activity.FavoritesActivity;
 import com.altetix.share.activity.GoodsDetailActivity;
 import com.altetix.share.activity.LoginActivity;
 import com.altetix.share.activity.MediaDetailActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import static com.altetix.share.Stub.list;
+import static com.altetix.share.Stub.rows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Favourites: the button on merchant, ad and goods detail, and the two lists of FavoritesActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +32,7 @@ public class FavoritesTest {
 	@Test
 	public void favouriteAddsThenRemovesOnEachDetailAndAGuestLogsIn() throws Exception {
 		Stub.start();
-		Boards.login(2);
+		Stub.login(2);
 		final CustomerDetailActivity shop = Robolectric.buildActivity(CustomerDetailActivity.class,
 				new Intent().putExtra("id", 1)).setup().get();
 		final TextView count = (TextView) shop.findViewById(R.id.favorTxt);
@@ -65,16 +63,16 @@ public class FavoritesTest {
 		goods.findViewById(R.id.favorImg).performClick();
 		Stub.waitFor(() -> Boards.icon(goods, R.id.favorImg) == R.drawable.cyxq01_03);
 
-		Boards.login(0);
+		Stub.login(0);
 		MediaDetailActivity guest = Boards.ad(3);
 		guest.findViewById(R.id.favorImg).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+		Stub.next(guest, LoginActivity.class);
 	}
 
 	@Test
 	public void favoritesListsMerchantsAndAdsAndARowOpensItsDetail() throws Exception {
 		Stub.start();
-		Boards.login(2);
+		Stub.login(2);
 		Stub.server.list("favorites").put(new JSONObject("{id:1, userId:2, salesType:-1, salesId:4}"))
 				.put(new JSONObject("{id:2, userId:2, salesType:2, salesId:7}"))
 				.put(new JSONObject("{id:3, userId:2, salesType:1, goodsId:2}"))
@@ -84,23 +82,11 @@ public class FavoritesTest {
 		final ListView ads = list(favorites, 1);
 		Stub.waitFor(() -> rows(shops) == 1 && rows(ads) == 1);
 		shops.performItemClick(null, 1, 1);
-		Intent shop = shadowOf(favorites).getNextStartedActivity();
-		assertEquals(CustomerDetailActivity.class.getName(), shop.getComponent().getClassName());
+		Intent shop = Stub.next(favorites, CustomerDetailActivity.class);
 		assertEquals(4, shop.getIntExtra("id", 0));
 		ads.performItemClick(null, 1, 1);
-		Intent ad = shadowOf(favorites).getNextStartedActivity();
-		assertEquals(MediaDetailActivity.class.getName(), ad.getComponent().getClassName());
+		Intent ad = Stub.next(favorites, MediaDetailActivity.class);
 		assertEquals(7, ad.getIntExtra("salesId", 0));
 		assertEquals(2, ad.getIntExtra("salesType", 0));
-	}
-
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
-	/** The tab's list, whose row 0 is the pull-to-refresh header. */
-	private static ListView list(FavoritesActivity activity, int tab) {
-		Fragment f = activity.getSupportFragmentManager().getFragments().get(tab);
-		return ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
 	}
 }

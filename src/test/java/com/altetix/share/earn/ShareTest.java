@@ -3,7 +3,6 @@ package com.altetix.share.earn;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.altetix.share.R;
 import com.altetix.share.Stub;
@@ -32,13 +31,13 @@ public class ShareTest {
 	@Test
 	public void paidSharePaysOncePerChannelAndTheSettingsFiguresGrow() throws Exception {
 		Stub.start();
-		Boards.login(2);
+		Stub.login(2);
 		MediaDetailActivity ad = Boards.ad(1);
 		View board = Boards.board(ad, R.id.shareBtn);
-		Boards.screenshot(ad, board, "earn-share-board");
+		Stub.screenshot(ad, "earn-share-board", board);
 		board.findViewById(R.id.wechatLayout).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast("分享成功, +60.0传币"));
-		assertEquals(60, Boards.user(2).getDouble("balance"), 0);
+		Stub.waitToast("分享成功, +60.0传币");
+		assertEquals(60, Stub.user(2).getDouble("balance"), 0);
 		Boards.board(ad, R.id.shareBtn).findViewById(R.id.wechatLayout).performClick();
 		assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
 
@@ -50,31 +49,31 @@ public class ShareTest {
 		assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		Boards.board(ad, R.id.shareBtn).findViewById(R.id.qqLayout).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast("分享成功, +60.0传币"));
-		assertEquals(120, Boards.user(2).getDouble("balance"), 0);
+		Stub.waitToast("分享成功, +60.0传币");
+		assertEquals(120, Stub.user(2).getDouble("balance"), 0);
 
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.setting).performClick();
-		Stub.waitFor(() -> ((TextView) main.findViewById(R.id.balanceTxt)).getText().toString().equals("120.0"));
-		assertEquals("120", ((TextView) main.findViewById(R.id.allIncomeTxt)).getText().toString());
-		assertEquals("0", ((TextView) main.findViewById(R.id.allIncomeCreditsTxt)).getText().toString());
+		Stub.waitFor(() -> Stub.text(main, R.id.balanceTxt).equals("120.0"));
+		assertEquals("120", Stub.text(main, R.id.allIncomeTxt));
+		assertEquals("0", Stub.text(main, R.id.allIncomeCreditsTxt));
 	}
 
 	@Test
 	public void aCreditsAdPaysItsShareInCredits() throws Exception {
 		Stub.start();
-		Boards.login(2);
+		Stub.login(2);
 		MediaDetailActivity ad = Boards.ad(4);
 		Boards.board(ad, R.id.shareBtn).findViewById(R.id.wechatLayout).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast("分享成功, +15.0积分"));
-		assertEquals(15, Boards.user(2).getInt("creditsRemain"));
-		assertEquals(0, Boards.user(2).getDouble("balance"), 0);
+		Stub.waitToast("分享成功, +15.0积分");
+		assertEquals(15, Stub.user(2).getInt("creditsRemain"));
+		assertEquals(0, Stub.user(2).getDouble("balance"), 0);
 	}
 
 	@Test
 	public void freeShareButtonsCompleteWithoutPay() throws Exception {
 		Stub.start();
-		Boards.login(2);
+		Stub.login(2);
 		CustomerDetailActivity shop = Robolectric.buildActivity(CustomerDetailActivity.class,
 				new Intent().putExtra("id", 1)).setup().get();
 		Boards.board(shop, R.id.shareImg).findViewById(R.id.sinaLayout).performClick();

@@ -7,7 +7,6 @@ import com.altetix.share.R;
 import com.altetix.share.Stub;
 import com.altetix.share.activity.FeedbackActivity;
 import com.altetix.share.server.StubServer;
-import com.altetix.share.utils.PreferenceHelper;
 
 import java.time.Duration;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,8 +30,7 @@ public class FeedbackTest {
 	@Test
 	public void feedbackIsStoredAndBlankIsRefused() throws Exception {
 		StubServer s = Stub.start();
-		PreferenceHelper.setLogin(RuntimeEnvironment.getApplication(), true);
-		PreferenceHelper.setUserId(RuntimeEnvironment.getApplication(), 1);
+		Stub.login(1);
 		final FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		EditText text = (EditText) screen.findViewById(R.id.feedbackEdt);
 		text.setText("  ");

@@ -34,12 +34,8 @@ public class InviteTest {
 		assertTrue(guest.isFinishing());
 		Intent toLogin = shadowOf(guest).getNextStartedActivity();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.userEdt)).setText("13800000001");
-		((EditText) login.findViewById(R.id.pwdEdt)).setText("123456");
-		login.findViewById(R.id.loginBtn).performClick();
-		Stub.waitFor(login::isFinishing);
-		Intent back = shadowOf(login).getNextStartedActivity();
-		assertEquals(InviteActivity.class.getName(), back.getComponent().getClassName());
+		Stub.signIn(login, "13800000001", "123456");
+		Intent back = Stub.next(login, InviteActivity.class);
 
 		InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, back).setup().get();
 		final EditText content = (EditText) invite.findViewById(R.id.contentEdt);

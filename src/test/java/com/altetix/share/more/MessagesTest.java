@@ -2,7 +2,6 @@ package com.altetix.share.more;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -13,17 +12,12 @@ import com.altetix.share.R;
 import com.altetix.share.Stub;
 import com.altetix.share.activity.MessageActivity;
 import com.altetix.share.activity.MessageDetailActivity;
-import com.altetix.share.activity.PrivateMessageFragment;
-import com.altetix.share.activity.SystemMessageFragment;
 import com.altetix.share.server.StubServer;
-import com.altetix.share.utils.PreferenceHelper;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -31,7 +25,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** MessageActivity's tabs list the user's private and the system messages; opening one marks it read. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +41,7 @@ public class MessagesTest {
 
 		for (ListView list : lists) {
 			list.performItemClick(null, 1, 1);
-			Intent next = shadowOf((Activity) list.getContext()).getNextStartedActivity();
-			assertEquals(MessageDetailActivity.class.getName(), next.getComponent().getClassName());
+			Intent next = Stub.next((Activity) list.getContext(), MessageDetailActivity.class);
 			final TextView content = (TextView) Robolectric.buildActivity(MessageDetailActivity.class, next).setup()
 					.get().findViewById(R.id.contentTxt);
 			Stub.waitFor(() -> content.length() > 0);
@@ -65,14 +57,9 @@ public class MessagesTest {
 
 	/** Opens MessageActivity as the user; returns the private and the system list once both are loaded. */
 	private static ListView[] open(int userId) throws Exception {
-		PreferenceHelper.setLogin(RuntimeEnvironment.getApplication(), true);
-		PreferenceHelper.setUserId(RuntimeEnvironment.getApplication(), userId);
+		Stub.login(userId);
 		FragmentActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
-		final ListView[] lists = new ListView[2];
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			int i = f instanceof PrivateMessageFragment ? 0 : f instanceof SystemMessageFragment ? 1 : -1;
-			lists[i] = ((PullToRefreshListView) f.getView().findViewById(R.id.listView)).getRefreshableView();
-		}
+		final ListView[] lists = {Stub.list(activity, 0), Stub.list(activity, 1)};
 		Stub.waitFor(() -> rows(lists[0]).size() > 0 && rows(lists[1]).size() > 0);
 		return lists;
 	}

@@ -2,8 +2,6 @@ package com.altetix.share.more;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,14 +13,12 @@ import com.altetix.share.Stub;
 import com.altetix.share.activity.CustomerDetailActivity;
 import com.altetix.share.activity.MyClientActivity;
 import com.altetix.share.server.StubServer;
-import com.altetix.share.utils.PreferenceHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,8 +37,7 @@ public class MyClientTest {
 	@Test
 	public void referredMerchantsPageAndOpen() throws Exception {
 		StubServer s = Stub.start();
-		PreferenceHelper.setLogin(RuntimeEnvironment.getApplication(), true);
-		PreferenceHelper.setUserId(RuntimeEnvironment.getApplication(), 1);
+		Stub.login(1);
 		MyClientActivity screen = Robolectric.buildActivity(MyClientActivity.class).setup().get();
 		final PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listView);
 		final ListView list = pull.getRefreshableView();
@@ -55,12 +50,11 @@ public class MyClientTest {
 
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		pullUp(pull);
+		Stub.drag(pull, pull.getWidth() / 2f, pull.getHeight() - 10, pull.getHeight() - 410);
 		Stub.waitFor(() -> rows.getCount() == 12);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 		list.performItemClick(null, 12, 12);
-		Intent merchant = shadowOf(screen).getNextStartedActivity();
-		assertEquals(CustomerDetailActivity.class.getName(), merchant.getComponent().getClassName());
+		Intent merchant = Stub.next(screen, CustomerDetailActivity.class);
 		assertEquals(12, merchant.getIntExtra("id", 0));
 	}
 
@@ -69,16 +63,5 @@ public class MyClientTest {
 		return ((TextView) row.findViewById(R.id.customerNameTxt)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.mobileTxt)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.amountTxt)).getText();
-	}
-
-	/** Drags the list up from its bottom, as a finger pulling for the next page. */
-	private static void pullUp(View view) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() - 10;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int dy = 10; dy <= 400; dy += 10) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 }

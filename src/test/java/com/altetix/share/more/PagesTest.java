@@ -3,7 +3,6 @@ package com.altetix.share.more;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.altetix.share.R;
 import com.altetix.share.Stub;
@@ -67,11 +66,11 @@ public class PagesTest {
 		}
 
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.versionTxt)).getText().toString());
+		assertEquals("版本 1.0", Stub.text(about, R.id.versionTxt));
 	}
 
 	private static void assertPage(Activity page, String title, String url) {
-		assertEquals(title, ((TextView) page.findViewById(R.id.titleTxt)).getText().toString());
+		assertEquals(title, Stub.text(page, R.id.titleTxt));
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 }

@@ -2,7 +2,6 @@ package com.altetix.share.more;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.altetix.share.R;
@@ -23,7 +22,6 @@ import com.altetix.share.activity.MovieActivity;
 import com.altetix.share.activity.MyClientActivity;
 import com.altetix.share.activity.SettingFragment;
 import com.altetix.share.activity.SupplementActivity;
-import com.altetix.share.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Every row of the settings tab (MainActivity page 3) opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +42,11 @@ public class SettingsRowsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.setting).performClick();
 		Stub.idle(500);
-		View page = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			page = f instanceof SettingFragment ? f.getView() : page;
-		}
+		View page = Stub.fragment(main, SettingFragment.class).getView();
 		page.findViewById(R.id.loginBtn).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Stub.next(main, LoginActivity.class);
 
-		PreferenceHelper.setLogin(main, true);
-		PreferenceHelper.setUserId(main, 1);
+		Stub.login(1);
 		int[] rows = {R.id.toUserInfoLayout, R.id.phoneLayout, R.id.gameLayout, R.id.movieLayout, R.id.collectLayout,
 				R.id.fansLayout, R.id.cashLayout, R.id.consumeOrderLayout, R.id.exchangeOrderLayout, R.id.myClientLayout,
 				R.id.helpLayout, R.id.feedbackLayout, R.id.aboutLayout};
@@ -64,8 +56,7 @@ public class SettingsRowsTest {
 				FeedbackActivity.class, AboutActivity.class};
 		for (int i = 0; i < rows.length; i++) {
 			page.findViewById(rows[i]).performClick();
-			Intent next = shadowOf(main).getNextStartedActivity();
-			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			Intent next = Stub.next(main, screens[i]);
 			@SuppressWarnings("unchecked")
 			Activity screen = Robolectric.buildActivity((Class<Activity>) screens[i], next).setup().get();
 			assertFalse(screen.isFinishing());

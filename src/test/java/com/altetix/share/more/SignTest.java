@@ -1,7 +1,6 @@
 package com.altetix.share.more;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.altetix.share.R;
 import com.altetix.share.Stub;
@@ -46,7 +45,7 @@ public class SignTest {
 		SignActivity screen = Robolectric.buildActivity(SignActivity.class).setup().get();
 		screen.findViewById(R.id.signBtn).performClick();
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(shown, ((TextView) screen.findViewById(R.id.signNumTxt)).getText().toString());
+		assertEquals(shown, Stub.text(screen, R.id.signNumTxt));
 		return screen;
 	}
 }

@@ -20,8 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.altetix.share.Stub.list;
+import static com.altetix.share.Stub.rows;
+import static com.altetix.share.Stub.text;
+import static com.altetix.share.Stub.type;
+import static com.altetix.share.Stub.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +57,7 @@ public class ConsumeOrdersTest extends SpendBase {
 		d.findViewById(R.id.cancelOrderBtn).performClick();
 		Stub.waitFor(() -> d.findViewById(R.id.cancelOrderBtn).getVisibility() == View.GONE);
 		assertEquals(4, Stub.server.byId("consumeOrders", 2).getInt("status"));
-		assertEquals(22000, user().getInt("balance"));
+		assertEquals(22000, user(1).getInt("balance"));
 	}
 
 	@Test
@@ -68,12 +72,12 @@ public class ConsumeOrdersTest extends SpendBase {
 		assertEquals("3分", text(stars.getChildAt(6), R.id.scoreTxt));
 		type(c, R.id.feedbackEdt, "菜品不错，上菜稍慢。");
 		c.findViewById(R.id.commitBtn).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast("评论提交成功，感谢您的反馈！"));
+		Stub.waitToast("评论提交成功，感谢您的反馈！");
 
 		// A second comment on the same order is refused
 		type(c, R.id.feedbackEdt, "再评一次");
 		c.findViewById(R.id.commitBtn).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast("只能评价已使用且未评价的订单"));
+		Stub.waitToast("只能评价已使用且未评价的订单");
 
 		Intent shop = new Intent(RuntimeEnvironment.getApplication(), CustomerDetailActivity.class).putExtra("id", 1);
 		CustomerDetailActivity m = Robolectric.buildActivity(CustomerDetailActivity.class, shop).setup().get();

@@ -13,8 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.altetix.share.Stub.list;
+import static com.altetix.share.Stub.rows;
+import static com.altetix.share.Stub.text;
+import static com.altetix.share.Stub.type;
+import static com.altetix.share.Stub.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,31 +26,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EncashTest extends SpendBase {
 
-	private static void click(EncashActivity a, String expectedToast) throws Exception {
-		a.findViewById(R.id.commitBtn).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast(expectedToast));
-	}
-
 	@Test
 	public void applyTakesCoinsAndTheRecordOpensItsDetail() throws Exception {
 		completeProfile();
 		ActivityController<EncashActivity> c = Robolectric.buildActivity(EncashActivity.class).setup();
 		EncashActivity a = c.get();
 		Stub.waitFor(() -> text(a, R.id.balanceEdt).equals("20000.0传币(账户可用)"));
-		click(a, "请选择银行");
+		commit(a, "请选择银行");
 		a.findViewById(R.id.selectBankImg).performClick();
 		shadowOf(dialog("选择银行")).clickOnItem(1);
 		assertEquals("中国农业银行", text(a, R.id.bankEdt));
-		click(a, "请输入银行账号姓名");
+		commit(a, "请输入银行账号姓名");
 		type(a, R.id.accountNameEdt, "王小明");
-		click(a, "请输入银行账号");
+		commit(a, "请输入银行账号");
 		type(a, R.id.accountEdt, "6228480012345678");
-		click(a, "请输入体现金额");
+		commit(a, "请输入体现金额");
 		type(a, R.id.amountEdt, "30");
-		click(a, "传币余额不足");
+		commit(a, "传币余额不足");
 		type(a, R.id.amountEdt, "5");
 		assertEquals("消耗5000.0传币", text(a, R.id.realAmountEdt));
-		click(a, "订单提交成功");
+		commit(a, "订单提交成功");
 		Stub.waitFor(() -> text(a, R.id.balanceEdt).equals("15000.0传币(账户可用)"));
 
 		c.pause().resume();
@@ -75,9 +74,9 @@ public class EncashTest extends SpendBase {
 		type(b, R.id.accountNameEdt, "王小明");
 		type(b, R.id.accountEdt, "6228480012345678");
 		type(b, R.id.amountEdt, "1");
-		user().remove("birth");
+		user(1).remove("birth");
 		b.findViewById(R.id.commitBtn).performClick();
 		dialog(PROFILE);
-		assertEquals(20000, user().getInt("balance"));
+		assertEquals(20000, user(1).getInt("balance"));
 	}
 }

@@ -16,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.altetix.share.Stub.list;
+import static com.altetix.share.Stub.rows;
+import static com.altetix.share.Stub.text;
+import static com.altetix.share.Stub.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +37,7 @@ public class ExchangeOrdersTest extends SpendBase {
 		AlertDialog dialog = dialog("现场兑换订单确认");
 		type(dialog, R.id.allAmountEdt, code);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast(expectedToast));
+		Stub.waitToast(expectedToast);
 	}
 
 	@Test

@@ -13,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.altetix.share.Stub.text;
+import static com.altetix.share.Stub.type;
+import static com.altetix.share.Stub.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +38,7 @@ public class GoodsExchangeTest extends SpendBase {
 	private static void commit(GoodsExchangeActivity a, String count, String expectedToast) throws Exception {
 		type(a, R.id.buyGoodsCountEdt, count);
 		a.findViewById(R.id.goodscommitBtn).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast(expectedToast));
+		Stub.waitToast(expectedToast);
 	}
 
 	private static JSONObject lastOrder() throws Exception {
@@ -59,7 +61,7 @@ public class GoodsExchangeTest extends SpendBase {
 		type(a, R.id.receiverTelEdt, "13800000001");
 		commit(a, "2", "提交成功");
 		assertTrue(a.isFinishing());
-		assertEquals(4400, user().getInt("creditsRemain"));
+		assertEquals(4400, user(1).getInt("creditsRemain"));
 		assertEquals(48, Stub.server.byId("goods", 1).getInt("goodsRemainCount"));
 		assertEquals("王小明", lastOrder().getString("receiver"));
 		assertEquals(1, lastOrder().getInt("status"));
@@ -69,7 +71,7 @@ public class GoodsExchangeTest extends SpendBase {
 		type(b, R.id.receiverEdt, "王小明");
 		type(b, R.id.receiverTelEdt, "13800000001");
 		commit(b, "1", "超过当日可兑换数量，今天还可兑换0件");
-		assertEquals(4400, user().getInt("creditsRemain"));
+		assertEquals(4400, user(1).getInt("creditsRemain"));
 	}
 
 	@Test
@@ -81,7 +83,7 @@ public class GoodsExchangeTest extends SpendBase {
 		commit(a, "2", "提交成功");
 		assertEquals(2, lastOrder().getInt("exchangeWay"));
 		assertEquals("", lastOrder().getString("receiver"));
-		assertEquals(3400, user().getInt("creditsRemain"));
+		assertEquals(3400, user(1).getInt("creditsRemain"));
 
 		GoodsExchangeActivity b = open(3);
 		b.findViewById(R.id.selectExchangeWayImg).performClick();
@@ -90,6 +92,6 @@ public class GoodsExchangeTest extends SpendBase {
 
 		// goods 2: 5800 积分, more than the user has
 		commit(open(2), "1", "积分不足");
-		assertEquals(3400, user().getInt("creditsRemain"));
+		assertEquals(3400, user(1).getInt("creditsRemain"));
 	}
 }

@@ -20,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.altetix.share.Stub.text;
+import static com.altetix.share.Stub.type;
+import static com.altetix.share.Stub.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,20 +83,20 @@ public class PayTest extends SpendBase {
 			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 120;
 		});
 		Stub.screenshot(r, "spend-pay-result");
-		assertEquals(18500, user().getInt("balance"));
+		assertEquals(18500, user(1).getInt("balance"));
 		assertEquals(1, Stub.server.byId("consumeOrders", 3).getInt("status"));
 	}
 
 	@Test
 	public void coinsCountOnlyInStepsOf500AndWithinTheBalance() throws Exception {
 		prepare(payIntent(100), "25000").findViewById(R.id.commitBtn).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast("传币余额不足"));
+		Stub.waitToast("传币余额不足");
 
 		PreparePayActivity p = prepare(payIntent(100), "1200");
 		assertEquals("传币抵扣", text(p, R.id.deductEdt));
 		ConsumePayResultActivity r = submit(p);
 		assertEquals("0", text(r, R.id.deductAmountTxt));
 		assertEquals("100.0(元)", text(r, R.id.realPayAmountTxt));
-		assertEquals(20000, user().getInt("balance"));
+		assertEquals(20000, user(1).getInt("balance"));
 	}
 }

@@ -1,7 +1,5 @@
 package com.altetix.share.spend;
 
-import android.app.Activity;
-
 import com.altetix.share.R;
 import com.altetix.share.Stub;
 import com.altetix.share.activity.ExchangeGameActivity;
@@ -12,19 +10,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.altetix.share.Stub.text;
+import static com.altetix.share.Stub.type;
+import static com.altetix.share.Stub.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Mobile and game top-ups: pick from the server's price lists, submit, the balance is charged salePrice × 1000. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpTest extends SpendBase {
-
-	private static void commit(Activity a, String expectedToast) throws Exception {
-		a.findViewById(R.id.commitBtn).performClick();
-		Stub.waitFor(() -> ShadowToast.showedToast(expectedToast));
-	}
 
 	private static JSONObject lastTopUp() throws Exception {
 		return Stub.server.list("topups").getJSONObject(Stub.server.list("topups").length() - 1);
@@ -82,7 +77,7 @@ public class TopUpTest extends SpendBase {
 		type(m, R.id.mobileEdt, "13912345678");
 		m.findViewById(R.id.selectAmountImg).performClick();
 		shadowOf(dialog("请选择充值面额")).clickOnItem(0);
-		user().remove("birth");
+		user(1).remove("birth");
 		m.findViewById(R.id.commitBtn).performClick();
 		dialog(PROFILE);
 
@@ -94,10 +89,10 @@ public class TopUpTest extends SpendBase {
 		g.findViewById(R.id.selectAmountImg).performClick();
 		shadowOf(dialog("请选择充值面额")).clickOnItem(0);
 		type(g, R.id.accountEdt, "hero2026");
-		user().remove("birth");
+		user(1).remove("birth");
 		g.findViewById(R.id.commitBtn).performClick();
 		dialog(PROFILE);
 		assertEquals(1, Stub.server.list("topups").length());
-		assertEquals(20000, user().getInt("balance"));
+		assertEquals(20000, user(1).getInt("balance"));
 	}
 }
