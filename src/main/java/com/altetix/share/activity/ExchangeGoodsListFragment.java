@@ -1,190 +1,45 @@
 package com.altetix.share.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.altetix.share.R;
 import com.altetix.share.entity.GoodsOrderDetail;
-import com.altetix.share.utils.Constants;
-import com.altetix.share.utils.MyVolley;
-import com.altetix.share.utils.PreferenceHelper;
-import com.altetix.share.utils.Utility;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.TreeMap;
-
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 商品兑换订单记录（兑换列表 type=2）
  */
-public class ExchangeGoodsListFragment extends UMFragment {
-
-	private View fragmentLayout;
-	private PullToRefreshListView listView;
-	private OrderAdapter adapter;
-	private List<GoodsOrderDetail> dataList = new ArrayList<GoodsOrderDetail>();
+public class ExchangeGoodsListFragment extends ExchangeListFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		fragmentLayout = inflater.inflate(R.layout.fragment_orderlist, container, false);
-		initView();
-		return fragmentLayout;
+	protected int getType() {
+		return 2;
 	}
 
 	@Override
-	public void onResume() {
-		getOrder();
-		super.onResume();
+	protected Object readRow(JSONObject item) throws JSONException {
+		GoodsOrderDetail order = new GoodsOrderDetail();
+		order.setOrderId(item.getInt("id"));
+		order.setOrderSN(item.getString("orderSn"));
+		order.setDeductAmount(item.getInt("deductAmount"));
+		order.setStatusName(item.getString("statusName"));
+		return order;
 	}
 
-	private void initView(){
-		listView = (PullToRefreshListView) fragmentLayout.findViewById(R.id.listView);
-		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				getOrder();
-			}
-		});
-
-		adapter = new OrderAdapter(getActivity());
-		listView.setAdapter(adapter);
-
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(getActivity(),ExchangeGoodsOrderDetailActivity.class);
-				// 下拉列表的头部占 position 0
-				intent.putExtra("orderId", dataList.get(position-1).getOrderId());
-				startActivity(intent);
-			}
-		});
+	@Override
+	protected void showRow(Object row, TextView orderIdTxt, TextView amountTxt, TextView statusTxt) {
+		GoodsOrderDetail order = (GoodsOrderDetail) row;
+		orderIdTxt.setText(order.getOrderSN());
+		amountTxt.setText("" + order.getDeductAmount());
+		statusTxt.setText(order.getStatusName());
 	}
 
-	public class OrderAdapter extends BaseAdapter {
-		private LayoutInflater mInflater = null;
-
-		private OrderAdapter(Context context){
-			this.mInflater = LayoutInflater.from(context);
-		}
-
-		@Override
-		public int getCount() {
-			return dataList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return position;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder = null;
-			if (convertView == null) {
-				holder=new ViewHolder();
-				convertView = mInflater.inflate(R.layout.order_item, null);
-				holder.orderIdTxt = (TextView)convertView.findViewById(R.id.orderIdTxt);
-				holder.amountTxt = (TextView)convertView.findViewById(R.id.amountTxt);
-				holder.statusTxt = (TextView)convertView.findViewById(R.id.statusTxt);
-				convertView.setTag(holder);
-			}else {
-				holder = (ViewHolder)convertView.getTag();
-			}
-			holder.orderIdTxt.setText(dataList.get(position).getOrderSN());
-			holder.amountTxt.setText("" + dataList.get(position).getDeductAmount());
-			holder.statusTxt.setText(dataList.get(position).getStatusName());
-			return convertView;
-		}
-
-		class ViewHolder {
-			public TextView orderIdTxt;
-			public TextView amountTxt;
-			public TextView statusTxt;
-		}
+	@Override
+	protected Intent openRow(Object row) {
+		Intent intent = new Intent(getActivity(), ExchangeGoodsOrderDetailActivity.class);
+		intent.putExtra("orderId", ((GoodsOrderDetail) row).getOrderId());
+		return intent;
 	}
-
-	private void getOrder() {
-		TreeMap<String, Object> params = new TreeMap<String, Object>();
-		params.put("userId", PreferenceHelper.getUserId(getActivity()));
-		params.put("device", "android");
-		params.put("deviceId", Utility.getIMEI(getActivity()));
-		params.put("type", 2);
-
-		String url = Constants.formatUrl(Constants.ADDR_exchangeList, params);
-
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,url,
-				null,
-				new Response.Listener<JSONObject>() {
-					@Override
-					public void onResponse(JSONObject response) {
-						try {
-							boolean success = response.getBoolean("success");
-							listView.onRefreshComplete();
-							if(success){
-								JSONArray list;
-								if(response.isNull("data"))
-									list = new JSONArray();
-								else
-									list = response.getJSONArray("data");
-								List<GoodsOrderDetail> data = new ArrayList<GoodsOrderDetail>();
-								for(int i=0;i<list.length(); i++){
-									JSONObject item = list.getJSONObject(i);
-									GoodsOrderDetail order = new GoodsOrderDetail();
-									order.setOrderId(item.getInt("id"));
-									order.setOrderSN(item.getString("orderSn"));
-									order.setDeductAmount(item.getInt("deductAmount"));
-									order.setStatusName(item.getString("statusName"));
-									data.add(order);
-								}
-								dataList.clear();
-								dataList.addAll(data);
-								adapter.notifyDataSetChanged();
-							}else{
-								String code = response.isNull("code") ? "" : response.getString("code");
-								if("50013".equals(code)){
-									PreferenceHelper.setLoginOff(getActivity(), true);
-									PreferenceHelper.setLogin(getActivity(), false);
-								}
-								String message = response.getString("message");
-								Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-							}
-						} catch (JSONException e) {
-							Toast.makeText(getActivity(), "请求失败，服务器错误", Toast.LENGTH_SHORT).show();
-						}
-					}
-				},
-				new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						listView.onRefreshComplete();
-						Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
-					}});
-		MyVolley.addRequest(jsonObjectRequest);
-	}
-
 }

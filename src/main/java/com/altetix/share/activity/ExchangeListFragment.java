@@ -35,14 +35,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 充值订单记录（兑换列表 type=1）
+ * 充值订单记录（兑换列表 type=1）；商品兑换订单记录（type=2）继承本类，只换行的读取、显示和打开。
  */
 public class ExchangeListFragment extends UMFragment {
 
 	private View fragmentLayout;
 	private PullToRefreshListView listView;
 	private OrderAdapter adapter;
-	private List<Order> dataList = new ArrayList<Order>();
+	private List<Object> dataList = new ArrayList<Object>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -73,10 +73,8 @@ public class ExchangeListFragment extends UMFragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(getActivity(),ExchangeOrderDetailActivity.class);
 				// 下拉列表的头部占 position 0
-				intent.putExtra("order", (Serializable)dataList.get(position-1));
-				startActivity(intent);
+				startActivity(openRow(dataList.get(position-1)));
 			}
 		});
 	}
@@ -116,24 +114,7 @@ public class ExchangeListFragment extends UMFragment {
 			}else {
 				holder = (ViewHolder)convertView.getTag();
 			}
-			holder.orderIdTxt.setText(dataList.get(position).getOrderId());
-			holder.amountTxt.setText(dataList.get(position).getAmount());
-			String status = "";
-			switch (dataList.get(position).getStatus()) {
-			case 1:
-				status = "待处理";
-				break;
-			case 2:
-				status = "处理中";
-				break;
-			case 3:
-				status = "处理成功";
-				break;
-			case 4:
-				status = "处理失败";
-				break;
-			}
-			holder.statusTxt.setText(status);
+			showRow(dataList.get(position), holder.orderIdTxt, holder.amountTxt, holder.statusTxt);
 			return convertView;
 		}
 
@@ -144,12 +125,55 @@ public class ExchangeListFragment extends UMFragment {
 		}
 	}
 
+	protected int getType() {
+		return 1;
+	}
+
+	protected Object readRow(JSONObject item) throws JSONException {
+		Order order = new Order();
+		order.setOrderId(item.getString("orderId"));
+		order.setAccountNo(item.getString("accountNo"));
+		order.setAmount(item.getString("amount"));
+		order.setCostAmount(item.getString("costAmount"));
+		order.setRemark(item.isNull("remark") ? "" : item.getString("remark"));
+		order.setStatus(item.getInt("status"));
+		return order;
+	}
+
+	protected void showRow(Object row, TextView orderIdTxt, TextView amountTxt, TextView statusTxt) {
+		Order order = (Order) row;
+		orderIdTxt.setText(order.getOrderId());
+		amountTxt.setText(order.getAmount());
+		String status = "";
+		switch (order.getStatus()) {
+		case 1:
+			status = "待处理";
+			break;
+		case 2:
+			status = "处理中";
+			break;
+		case 3:
+			status = "处理成功";
+			break;
+		case 4:
+			status = "处理失败";
+			break;
+		}
+		statusTxt.setText(status);
+	}
+
+	protected Intent openRow(Object row) {
+		Intent intent = new Intent(getActivity(),ExchangeOrderDetailActivity.class);
+		intent.putExtra("order", (Serializable) row);
+		return intent;
+	}
+
 	private void getOrder() {
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
 		params.put("userId", PreferenceHelper.getUserId(getActivity()));
 		params.put("device", "android");
 		params.put("deviceId", Utility.getIMEI(getActivity()));
-		params.put("type", 1);
+		params.put("type", getType());
 
 		String url = Constants.formatUrl(Constants.ADDR_exchangeList, params);
 
@@ -167,17 +191,9 @@ public class ExchangeListFragment extends UMFragment {
 									list = new JSONArray();
 								else
 									list = response.getJSONArray("data");
-								List<Order> data = new ArrayList<Order>();
+								List<Object> data = new ArrayList<Object>();
 								for(int i=0;i<list.length(); i++){
-									JSONObject item = list.getJSONObject(i);
-									Order order = new Order();
-									order.setOrderId(item.getString("orderId"));
-									order.setAccountNo(item.getString("accountNo"));
-									order.setAmount(item.getString("amount"));
-									order.setCostAmount(item.getString("costAmount"));
-									order.setRemark(item.isNull("remark") ? "" : item.getString("remark"));
-									order.setStatus(item.getInt("status"));
-									data.add(order);
+									data.add(readRow(list.getJSONObject(i)));
 								}
 								dataList.clear();
 								dataList.addAll(data);
