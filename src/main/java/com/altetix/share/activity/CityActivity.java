@@ -1,5 +1,6 @@
 package com.altetix.share.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 选择城市：点击城市后保存城市 id 和名称并返回。
+ * 选择城市：点击城市后保存城市 id 和名称，按新城市重建主界面。
  */
 public class CityActivity extends UMActivity implements View.OnClickListener {
 
@@ -66,6 +67,9 @@ public class CityActivity extends UMActivity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PreferenceHelper.setCityId(CityActivity.this, idList.get(position));
 				PreferenceHelper.setCityName(CityActivity.this, nameList.get(position));
+				Intent intent = new Intent(CityActivity.this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 		});

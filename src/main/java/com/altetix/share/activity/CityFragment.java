@@ -44,8 +44,6 @@ public class CityFragment extends Fragment implements View.OnClickListener{
 	private ViewPager pager;
 	/** search() 切换页面时不重置搜索结果 */
 	private boolean isSearching = false;
-	/** 列表所属的城市，选择城市后回到本页时按新城市重新加载 */
-	private int cityId;
 	public CityMediaFragment cityMediaFragment = new CityMediaFragment();
 	public CityCustomerFragment cityCustomerFragment = new CityCustomerFragment();
 
@@ -232,22 +230,9 @@ public class CityFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 
-	@Override
-	public void onResume() {
-		super.onResume();
-		if (cityId != PreferenceHelper.getCityID(getActivity())) {
-			getOptions();
-			cityMediaFragment.pageIndex = 0;
-			cityMediaFragment.getData();
-			cityCustomerFragment.pageIndex = 0;
-			cityCustomerFragment.getData();
-		}
-	}
-
 	private void getOptions(){
-		cityId = PreferenceHelper.getCityID(getActivity());
 		TreeMap<String, Object> params = new TreeMap<String, Object>();
-		params.put("cityId", cityId);
+		params.put("cityId", PreferenceHelper.getCityID(getActivity()));
 		String addr = Constants.formatUrl(Constants.ADDR_res_list, params);
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(
 				Request.Method.GET,addr,null,

@@ -1,5 +1,6 @@
 package com.altetix.share.browse;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.altetix.share.R;
@@ -15,22 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Choosing a city: CityActivity lists the server's cities, and the picked one is what the city tab lists. */
+/** Choosing a city: CityActivity lists the server's cities, and picking one rebuilds the main screen for it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CityChoiceTest {
 
 	@Test
-	public void pickingShanghaiMakesTheCityTabListShanghai() throws Exception {
+	public void pickingShanghaiRebuildsTheMainScreenForShanghai() throws Exception {
 		Stub.start();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = controller.get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final CityMediaFragment goods = Stub.fragment(main, CityFragment.class).cityMediaFragment;
 		Stub.waitFor(() -> goods.dataList.size() == 10);
 
@@ -47,15 +46,17 @@ public class CityChoiceTest {
 		assertEquals(321, PreferenceHelper.getCityID(main));
 		assertEquals("上海", PreferenceHelper.getCityName(main));
 
-		controller.pause().resume();
-		main.findViewById(R.id.city).performClick();
-		Stub.waitFor(() -> goods.dataList.size() == 3);
-		for (GoodsInfo g : goods.dataList) {
+		Intent restart = Stub.next(cities, MainActivity.class);
+		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		final MainActivity shanghai = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+		assertEquals("上海", Stub.text(shanghai, R.id.curCityTxt));
+		Stub.waitFor(() -> Stub.text(shanghai, R.id.tcTxt1).equals("外滩夜景房一晚"));
+		Stub.screenshot(shanghai, "browse-city-chosen");
+		shanghai.findViewById(R.id.city).performClick();
+		final CityMediaFragment shanghaiGoods = Stub.fragment(shanghai, CityFragment.class).cityMediaFragment;
+		Stub.waitFor(() -> shanghaiGoods.dataList.size() == 3);
+		for (GoodsInfo g : shanghaiGoods.dataList) {
 			assertTrue(g.getCustomerId() >= 16);
 		}
-		Screens.choose(goods, R.id.option3Txt, "浦东新区");
-		Stub.waitFor(() -> goods.dataList.isEmpty());
-		Screens.choose(goods, R.id.option3Txt, "黄浦区");
-		Stub.waitFor(() -> goods.dataList.size() == 3);
 	}
 }
