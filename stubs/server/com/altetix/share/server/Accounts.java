@@ -31,7 +31,7 @@ public class Accounts {
 			System.out.println("SMS to " + mobile + ": " + code);
 			return ok("验证码已发送到" + mobile);
 		});
-		s.route("user/register", req -> {
+		s.postRoute("user/register", req -> {
 			String mobile = req.str("mobile").trim();
 			if (!codeMatches(s, mobile, req.str("verifyCode"))) {
 				return fail("验证码错误或已过期");
@@ -49,7 +49,7 @@ public class Accounts {
 			smsCodes(s).remove(mobile);
 			return ok(new JSONObject().put("id", user.getInt("id")));
 		});
-		s.route("user/login", req -> {
+		s.postRoute("user/login", req -> {
 			JSONObject user = byPhone(s, req.str("mobile").trim());
 			if (user == null || !user.getString("password").equals(req.str("password"))) {
 				return fail("手机号或密码错误");
@@ -57,7 +57,7 @@ public class Accounts {
 			user.put("device", req.str("deviceId"));
 			return ok(record(s, user));
 		});
-		s.route("user/resetPwd", req -> {
+		s.postRoute("user/resetPwd", req -> {
 			String mobile = req.str("mobile").trim();
 			JSONObject user = byPhone(s, mobile);
 			if (user == null) {

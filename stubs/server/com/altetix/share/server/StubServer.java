@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -20,8 +21,10 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -38,13 +41,15 @@ public class StubServer {
 		Object handle(Req req) throws Exception;
 	}
 
-	/** A request's query parameters and, when it names one, its user. */
+	/** A request's parameters (the query of a GET, the JSON body of a POST) and, when it names one, its user. */
 	public static class Req {
 		public final Map<String, String> params;
+		public final boolean post;
 		public JSONObject user;
 
-		Req(Map<String, String> params) {
+		Req(Map<String, String> params, boolean post) {
 			this.params = params;
+			this.post = post;
 		}
 
 		public boolean has(String key) {
@@ -95,6 +100,11 @@ public class StubServer {
 		route(path, req -> req.user == null ? fail("请先登录") : handler.handle(req));
 	}
 
+	/** A route whose request carries a password or a code: it must come as a POST body, never in a URL that logs keep. */
+	public void postRoute(String path, Handler handler) {
+		route(path, req -> req.post ? handler.handle(req) : fail("请求方式错误"));
+	}
+
 	/** An HTML page for a WebView: the user rules don't apply, as it could not show their JSON failure. */
 	public void page(String path, Handler handler) {
 		route(path, handler);
@@ -115,11 +125,12 @@ public class StubServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+		boolean post = "POST".equals(exchange.getRequestMethod());
 		byte[] body;
 		String type = "application/json; charset=utf-8";
 		int status = 200;
 		try {
+			Req req = new Req(post ? parseBody(exchange.getRequestBody()) : parseQuery(exchange.getRequestURI().getRawQuery()), post);
 			Object reply;
 			if (path.startsWith("/img/")) {
 				body = image(path.substring(5));
@@ -132,7 +143,7 @@ public class StubServer {
 					reply = fail("没有这个接口");
 				} else {
 					synchronized (this) {
-						reply = pages.contains(path) ? handler.handle(new Req(params)) : dispatch(handler, new Req(params));
+						reply = pages.contains(path) ? handler.handle(req) : dispatch(handler, req);
 					}
 				}
 				body = null;
@@ -182,6 +193,17 @@ public class StubServer {
 			if (eq > 0) {
 				params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
+		}
+		return params;
+	}
+
+	/** A POST's JSON body, each value as its text. */
+	static Map<String, String> parseBody(InputStream in) throws JSONException {
+		JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+			String key = keys.next();
+			params.put(key, json.getString(key));
 		}
 		return params;
 	}

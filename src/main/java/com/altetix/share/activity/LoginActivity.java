@@ -129,8 +129,7 @@ public class LoginActivity extends UMActivity implements View.OnClickListener {
 		params.put("password", pwd);
 		params.put("device", "android");
 		params.put("deviceId", Utility.getIMEI(this));
-		String url = Constants.formatUrl(Constants.ADDR_LOGIN,params);
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.POST, Constants.ADDR_LOGIN, new JSONObject(params), new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(final JSONObject response) {
 				if (progressDialog!=null && progressDialog.isShowing()) {

@@ -73,6 +73,12 @@ public class RegisterActivity extends UMActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.backImg:
@@ -167,6 +173,7 @@ public class RegisterActivity extends UMActivity implements View.OnClickListener
 										.getBoolean("success");
 								String data = response.getString("data");
 								if (success) {
+									handler.removeCallbacks(runnable);
 									handler.post(runnable);
 									Toast.makeText(RegisterActivity.this, data,
 											Toast.LENGTH_SHORT).show();
@@ -270,10 +277,9 @@ public class RegisterActivity extends UMActivity implements View.OnClickListener
 		params.put("verifyCode", identify);
 		params.put("device", "android");
 		params.put("deviceId", Utility.getIMEI(this));
-		String url = Constants.formatUrl(Constants.ADDR_REGISTER, params);
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, url, null,
+				Request.Method.POST, Constants.ADDR_REGISTER, new JSONObject(params),
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

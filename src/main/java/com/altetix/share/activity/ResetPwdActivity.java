@@ -53,6 +53,12 @@ public class ResetPwdActivity extends UMActivity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.backImg:
@@ -94,6 +100,7 @@ public class ResetPwdActivity extends UMActivity implements View.OnClickListener
 										.getBoolean("success");
 								String data = response.getString("data");
 								if (success) {
+									handler.removeCallbacks(runnable);
 									handler.post(runnable);
 									Toast.makeText(ResetPwdActivity.this, data,
 											Toast.LENGTH_SHORT).show();
@@ -180,9 +187,8 @@ public class ResetPwdActivity extends UMActivity implements View.OnClickListener
 		params.put("mobile", mobile);
 		params.put("password", pwd);
 		params.put("verifyCode", identify);
-		String url = Constants.formatUrl(Constants.ADDR_RESETPWD, params);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, url, null,
+				Request.Method.POST, Constants.ADDR_RESETPWD, new JSONObject(params),
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

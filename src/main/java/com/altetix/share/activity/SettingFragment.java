@@ -351,6 +351,9 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
+						if (getActivity() == null) {
+							return;
+						}
 
 						try {
 							boolean success = response.getBoolean("success");
@@ -419,6 +422,7 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 								}
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getActivity(), "服务器错误", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -426,6 +430,9 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 					public void onErrorResponse(VolleyError error) {
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
+						}
+						if (getActivity() == null) {
+							return;
 						}
 						Toast.makeText(getActivity(), "更新失败", Toast.LENGTH_SHORT).show();
 					}
@@ -438,6 +445,7 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 	 */
 	public void getUserInfo() {
 		if (!NetUtil.isConnected(getActivity())) {
+			scrollView.onRefreshComplete();
 			Toast.makeText(getActivity(), "网络不可用，请检查网络连接！！~",
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -454,6 +462,9 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 						@Override
 						public void onResponse(JSONObject response) {
 							scrollView.onRefreshComplete();
+							if (getActivity() == null) {
+								return;
+							}
 							try {
 								boolean success = response.getBoolean("success");
 								if (success) {
@@ -649,6 +660,9 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							scrollView.onRefreshComplete();
+							if (getActivity() == null) {
+								return;
+							}
 							Toast.makeText(getActivity(),
 									"网络请求错误", Toast.LENGTH_SHORT).show();
 						}

@@ -112,8 +112,7 @@ public class SplashScreenActivity extends UMActivity {
                 params.put("password", password);
                 params.put("device", "android");
                 params.put("deviceId", Utility.getIMEI(SplashScreenActivity.this));
-                String url = Constants.formatUrl(Constants.ADDR_LOGIN, params);
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.ADDR_LOGIN, new JSONObject(params),
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -971,7 +971,7 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 		params.put("userId", PreferenceHelper.getUserId(this));
 		params.put("device", "android");
 		String username = nameEdt.getText().toString();
-		if (username==null) {
+		if ("".equals(username.trim())) {
 			Toast.makeText(this, "请输入您的昵称", 0).show();
 			return;
 		}else{
@@ -980,7 +980,7 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 			username = username.replace("(创)", "").replace("（创）", "");
 		}
 		String qq = qqEdt.getText().toString();
-		if (qq==null) {
+		if ("".equals(qq.trim())) {
 			Toast.makeText(this, "请输入您的QQ号码", 0).show();
 			return;
 		}

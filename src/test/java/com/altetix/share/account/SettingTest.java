@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.DatePicker;
 
@@ -14,6 +16,7 @@ import com.altetix.share.activity.MainActivity;
 import com.altetix.share.activity.SupplementActivity;
 import com.altetix.share.server.Accounts;
 import com.altetix.share.utils.PreferenceHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -61,11 +67,11 @@ public class SettingTest {
 		return dialog;
 	}
 
-	private MainActivity settingsTab() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent(app, MainActivity.class).putExtra("page", 3)).setup().get();
+	private ActivityController<MainActivity> settingsTab() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("page", 3)).setup();
 		String balance = String.valueOf((float) Stub.user(1).getDouble("balance"));
-		Stub.waitFor(() -> balance.equals(text(main, R.id.balanceTxt)));
+		Stub.waitFor(() -> balance.equals(text(main.get(), R.id.balanceTxt)));
 		return main;
 	}
 
@@ -76,6 +82,14 @@ public class SettingTest {
 		JSONObject user = Stub.user(1);
 		Stub.waitFor(() -> user.getString("name").equals(text(supp, R.id.nameEdt)));
 		assertEquals(user.getString("qq"), text(supp, R.id.qqEdt));
+		Stub.type(supp, R.id.nameEdt, " ");
+		supp.findViewById(R.id.commitBtn2).performClick();
+		assertEquals("请输入您的昵称", ShadowToast.getTextOfLatestToast());
+		Stub.type(supp, R.id.nameEdt, user.getString("name"));
+		Stub.type(supp, R.id.qqEdt, "");
+		supp.findViewById(R.id.commitBtn2).performClick();
+		assertEquals("请输入您的QQ号码", ShadowToast.getTextOfLatestToast());
+		Stub.type(supp, R.id.qqEdt, user.getString("qq"));
 		supp.findViewById(R.id.commitBtn2).performClick();
 		assertEquals("请选择出生日期", ShadowToast.getTextOfLatestToast());
 
@@ -110,7 +124,7 @@ public class SettingTest {
 	@Test
 	public void settingsShowAndRefreshTheFiguresCheckUpdateClearCacheAndLogOut() throws Exception {
 		loggedIn();
-		MainActivity main = settingsTab();
+		MainActivity main = settingsTab().get();
 		JSONObject user = Stub.user(1);
 		assertEquals(user.getString("name"), text(main, R.id.nameTxt));
 		assertEquals(user.getString("level"), text(main, R.id.levelTxt));
@@ -151,6 +165,31 @@ public class SettingTest {
 	}
 
 	@Test
+	public void refreshEndsWithoutNetworkAndAReplyAfterLeavingIsDropped() throws Exception {
+		loggedIn();
+		ActivityController<MainActivity> main = settingsTab();
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) main.get().findViewById(R.id.scrollView);
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		Stub.drag(scroll, 100, 10, 600);
+		Stub.waitFor(() -> {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			return ShadowToast.showedToast("网络不可用，请检查网络连接！！~");
+		});
+		assertFalse(scroll.isRefreshing());
+
+		net.setActiveNetworkInfo(online);
+		synchronized (Stub.server) { // the server answers only once the tab is gone
+			Stub.drag(scroll, 100, 10, 600);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertTrue(scroll.isRefreshing());
+			main.pause().stop().destroy();
+		}
+		Stub.waitFor(() -> !scroll.isRefreshing());
+	}
+
+	@Test
 	public void loginOnAnotherDeviceClearsTheLoginState() throws Exception {
 		Stub.start();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -158,8 +197,11 @@ public class SettingTest {
 		PreferenceHelper.setLastUpdateDate(app, LocalDate.now().toString());
 		settingsTab();
 
-		new URL(Stub.server.url() + "user/login?mobile=13800000001&password=123456&device=android&deviceId=other")
-				.openStream().close();
+		HttpURLConnection other = (HttpURLConnection) new URL(Stub.server.url() + "user/login").openConnection();
+		other.setDoOutput(true);
+		other.getOutputStream().write(new JSONObject().put("mobile", "13800000001").put("password", "123456")
+				.put("device", "android").put("deviceId", "other").toString().getBytes("UTF-8"));
+		other.getInputStream().close();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("page", 3)).setup().get();
 		waitToast("您的账号已在其他设备登录");
