@@ -101,6 +101,9 @@ public class FavoritesCustomerFragment extends UMFragment {
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
 					public void onResponse(JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						// The spinner is stopped before parsing, so it ends even when the body is
 						// malformed and the catch below runs.
 						listView.onRefreshComplete();
@@ -144,7 +147,7 @@ public class FavoritesCustomerFragment extends UMFragment {
 									c.setSupportScene(item.isNull("supportScene") ? 0 : item.getInt("supportScene"));
 									c.setServiceItem(item.isNull("serviceItem") ? "" : item.getString("serviceItem"));
 									c.setSupportTypeList(item.isNull("supportTypeList") ? "" : item.getString("supportTypeList"));
-									c.setCustomerImageList(item.getString("customerImageList"));
+									c.setCustomerImageList(item.isNull("customerImageList") ? "" : item.getString("customerImageList"));
 									data.add(c);
 								}
 								dataList.clear();
@@ -170,6 +173,9 @@ public class FavoritesCustomerFragment extends UMFragment {
 					}
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						listView.onRefreshComplete();
 						Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 					}

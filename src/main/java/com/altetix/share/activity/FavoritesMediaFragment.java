@@ -103,6 +103,9 @@ public class FavoritesMediaFragment extends UMFragment{
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							if (getActivity() == null) {
+								return;
+							}
 							// Stops the refresh spinner before parsing, so it ends even when the
 							// body fails to parse or reports failure.
 							listView.onRefreshComplete();
@@ -172,6 +175,9 @@ public class FavoritesMediaFragment extends UMFragment{
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (getActivity() == null) {
+								return;
+							}
 							listView.onRefreshComplete();
 							Toast.makeText(getActivity(),"请求失败，网络请求错误",Toast.LENGTH_SHORT).show();
 						}

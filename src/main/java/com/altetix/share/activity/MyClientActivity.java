@@ -185,7 +185,9 @@ public class MyClientActivity extends FragmentActivity implements View.OnClickLi
         TreeMap<String, Object> params = new TreeMap<String, Object>();
         params.put("userId", PreferenceHelper.getUserId(MyClientActivity.this));
         params.put("device", "android");
-        params.put("start", pageIndex);
+        // The reply reads the offset it was asked with; pageIndex may have moved on by then.
+        final int start = pageIndex;
+        params.put("start", start);
         params.put("deviceId", Utility.getIMEI(MyClientActivity.this));
         String url = Constants.formatUrl(Constants.ADDR_customerList, params);
 
@@ -216,7 +218,7 @@ public class MyClientActivity extends FragmentActivity implements View.OnClickLi
                         // The first page replaces the list. A later page is appended, and if it
                         // holds fewer than pageNum rows the user is told it is the last page. A
                         // short first page shows no toast.
-                        if (pageIndex == 0) {
+                        if (start == 0) {
                             dataList.clear();
                         } else {
                             if (data.size() < pageNum) {

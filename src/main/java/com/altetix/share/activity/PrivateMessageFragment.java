@@ -93,6 +93,9 @@ public class PrivateMessageFragment extends UMFragment {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						// Stops the refresh spinner first, whatever the outcome of parsing.
 						listView.onRefreshComplete();
 						try {
@@ -136,6 +139,9 @@ public class PrivateMessageFragment extends UMFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						listView.onRefreshComplete();
 						Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 					}

@@ -157,6 +157,9 @@ public class SystemMessageFragment extends UMFragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // 停止刷新
                         listView.onRefreshComplete();
                         try {
@@ -204,6 +207,9 @@ public class SystemMessageFragment extends UMFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // 停止刷新
                 listView.onRefreshComplete();
                 Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
