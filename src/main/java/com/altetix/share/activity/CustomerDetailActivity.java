@@ -310,6 +310,9 @@ public class CustomerDetailActivity extends UMActivity implements
 			userFavor();
 			break;
 		case R.id.phoneImg:
+			if (model == null) {
+				return;
+			}
 			// ACTION_CALL dials directly and needs the CALL_PHONE permission, whereas ACTION_DIAL
 			// would only open the dialer.
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
@@ -317,6 +320,9 @@ public class CustomerDetailActivity extends UMActivity implements
 			startActivity(intent);
 			break;
 		case R.id.addressImg:
+			if (model == null) {
+				return;
+			}
 			Intent it = new Intent(this, MapActivity.class);
 			it.putExtra("latitude", model.getLatitude());
 			it.putExtra("longitude", model.getLongitude());
@@ -390,6 +396,7 @@ public class CustomerDetailActivity extends UMActivity implements
 				} catch (Exception e) {
 					Toast.makeText(CustomerDetailActivity.this, "请输入金额",
 							Toast.LENGTH_SHORT).show();
+					return;
 				}
 				CustomerDetailActivity.this.finish();
 			}
@@ -870,6 +877,9 @@ public class CustomerDetailActivity extends UMActivity implements
 		params.put("salesType", -1);
 		params.put("salesId", id);
 		if (PreferenceHelper.getLogin(this)) {
+			if (model == null) {
+				return;
+			}
 			params.put("userId", PreferenceHelper.getUserId(this));
 			params.put("device", "android");
 			params.put("deviceId", Utility.getIMEI(this));

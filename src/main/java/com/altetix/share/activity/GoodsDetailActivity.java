@@ -129,9 +129,9 @@ public class GoodsDetailActivity extends UMActivity implements OnClickListener {
 		ws.setBuiltInZoomControls(true); // 设置显示缩放按钮
 		ws.setJavaScriptEnabled(true); // 支持js
 		ws.setDomStorageEnabled(true);
-		// JavaScript and DOM storage are needed by the goods page; multiple windows lets the page
-		// request new windows through the chrome client.
-		ws.setSupportMultipleWindows(true);
+		// JavaScript and DOM storage are needed by the goods page. Without multiple windows, a link
+		// that asks for a new window opens in this one, as the chrome client makes no windows.
+		ws.setSupportMultipleWindows(false);
 
 		xwebchromeclient = new myWebChromeClient();
 		webView.setWebChromeClient(xwebchromeclient);
@@ -223,6 +223,9 @@ public class GoodsDetailActivity extends UMActivity implements OnClickListener {
 			shareBoard.showAtLocation(GoodsDetailActivity.this.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.homeImg: {
+			if (model == null) {
+				return;
+			}
 			Intent intent = new Intent(GoodsDetailActivity.this, CustomerDetailActivity.class);
 			intent.putExtra("id", model.getCustomerId());
 			startActivity(intent);
@@ -783,11 +786,13 @@ public class GoodsDetailActivity extends UMActivity implements OnClickListener {
 			if (url.startsWith(tel)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
+				return true;
 			}
 			String sms = "sms:";
 			if (url.startsWith(sms)) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
+				return true;
 			}
 			view.loadUrl(url);
 			return true;

@@ -173,7 +173,7 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 		ws.setBuiltInZoomControls(true);// 启用内置缩放
 		ws.setJavaScriptEnabled(true);
 		ws.setDomStorageEnabled(true);
-		ws.setSupportMultipleWindows(true);
+		ws.setSupportMultipleWindows(false);
 		xwebchromeclient = new myWebChromeClient();
 		webView.setWebChromeClient(xwebchromeclient);
 		webView.setWebViewClient(new myWebViewClient());
@@ -237,6 +237,7 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 			if (url.startsWith("tel:") || url.startsWith("sms:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
+				return true;
 			}
 			view.loadUrl(url);
 			return true;
@@ -275,8 +276,8 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 		super.onDestroy();
 		video_fullView.removeAllViews();
 		// The page is blanked and both clients are detached before destroy, so no more page
-		// callbacks reach this activity. webView is null afterwards, so no other method may run
-		// after this.
+		// callbacks reach this activity. webView is null afterwards, so a detail reply that comes
+		// later returns before loading the page.
 		webView.loadUrl("about:blank");
 		webView.stopLoading();
 		webView.setWebChromeClient(null);
@@ -313,6 +314,9 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 					Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.homeImg:// 商家详情
+			if (model == null) {
+				return;
+			}
 			Intent intent = new Intent(this, CustomerDetailActivity.class);
 			intent.putExtra("id", model.getCustomerId());
 			startActivity(intent);
@@ -328,12 +332,18 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 				Intent intent1 = new Intent(this, LoginActivity.class);
 				startActivity(intent1);
 			} else {
+				if (model == null) {
+					return;
+				}
 				CustomShareBoard shareBoard1 = new CustomShareBoard(false);
 				shareBoard1.showAtLocation(this.getWindow().getDecorView(),
 						Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case R.id.telBtn:
+			if (model == null) {
+				return;
+			}
 			// ACTION_CALL dials immediately without a dialer confirmation and needs the CALL_PHONE
 			// permission. The number comes from the last getDetail response.
 			Intent phoneIntent = new Intent("android.intent.action.CALL", Uri
@@ -358,6 +368,9 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 				Intent intent3 = new Intent(this, LoginActivity.class);
 				startActivity(intent3);
 			} else {
+				if (model == null) {
+					return;
+				}
 				CustomAnswerBoard answerBoard = new CustomAnswerBoard();
 				answerBoard.showAtLocation(this.getWindow().getDecorView(),
 						Gravity.BOTTOM, 0, 0);
@@ -368,6 +381,9 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 				Intent intent4 = new Intent(this, LoginActivity.class);
 				startActivity(intent4);
 			} else {
+				if (model == null) {
+					return;
+				}
 				CustomMemoryBoard memoryBoard = new CustomMemoryBoard();
 				memoryBoard.showAtLocation(this.getWindow().getDecorView(),
 						Gravity.BOTTOM, 0, 0);
@@ -409,6 +425,9 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 							if (progressDialog != null
 									&& progressDialog.isShowing()) {
 								progressDialog.dismiss();
+							}
+							if (webView == null) {
+								return;
 							}
 							try {
 								boolean success = response
@@ -782,8 +801,11 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 			params.put("device", "android");
 			params.put("deviceId", Utility.getIMEI(this));
 			// favorType 2 removes the favorite and 1 adds it. userFavorite is set only by
-			// getFavorRecord's response, so that response must have arrived first. The local flag
-			// and icon flip only after the server confirms.
+			// getFavorRecord's response, so a tap before that response arrives does nothing. The
+			// local flag and icon flip only after the server confirms.
+			if (userFavorite == null) {
+				return;
+			}
 			params.put("favorType", (userFavorite ? 2 : 1));
 
 			String url = Constants.formatUrl(Constants.ADDR_user_favor, params);
@@ -840,8 +862,9 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 	private void userShare(final int shareChannel) {
 		// Channel ids 1, 2, 6, 22, 23 and 24 are the only values that CustomShareBoard maps to
 		// platforms. The id is added before the request is sent, so a second share completion for
-		// the same channel is ignored while the first is in flight. On a server failure or an
-		// unparsable response the id is removed again, so that channel can be shared once more.
+		// the same channel is ignored while the first is in flight. On a server failure, an
+		// unparsable response or a network error the id is removed again, so that channel can be
+		// shared once more.
 		if (!shareChannelIds.contains(shareChannel)) {
 			shareChannelIds.add(shareChannel);
 			TreeMap<String, Object> params = new TreeMap<String, Object>();
@@ -881,10 +904,10 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 									if (success) {
 										Object data = response
 												.get("data");
-										if (data != null) {
+										if (data instanceof String) {
 											String[] strArr = ((String) data)
 													.split(",");
-											// When the server returns data, its comma-separated
+											// When data is a string, its comma-separated
 											// channel list replaces the local one, so the grayed
 											// icons on the next board follow the server. Pieces
 											// that do not parse as integers are skipped.
@@ -937,6 +960,7 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								shareChannelIds.remove(Integer.valueOf(shareChannel));
 								Toast.makeText(MediaDetailActivity.this,
 										"网络请求错误", Toast.LENGTH_SHORT).show();
 							}
@@ -1473,7 +1497,8 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 			TextView answerTitleTV = (TextView) rootView
 					.findViewById(R.id.answerTitleTV);
 			// The board reads model, which getDetail sets only after a successful response. The
-			// answer button stays visible only in that case, because isOnAnswer must be 1.
+			// answer button opens it only once model is set, and stays visible only if isOnAnswer
+			// is 1.
 			answerTitleTV.setText(model.getAnswerTitle());
 			TextView answerATV = (TextView) rootView
 					.findViewById(R.id.answerATV);

@@ -1,6 +1,9 @@
 package com.altetix.share.browse;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,11 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static com.altetix.share.Stub.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The merchant's page: its record, images, map, call, comments, ads and goods, each list expandable past three. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +93,25 @@ public class CustomerDetailTest {
 			assertEquals(View.GONE, page.findViewById(arrow).getVisibility());
 		}
 		assertTrue(page.findViewById(R.id.beforePayBtn).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void iconsTappedWithoutTheDetailDoNothing() throws Exception {
+		Stub.start();
+		Stub.login(2);
+		ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// Opened offline, the page asks for no detail; the taps come once the network is back.
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		CustomerDetailActivity page = open(1);
+		shadowOf(net).setActiveNetworkInfo(online);
+		for (int icon : new int[] {R.id.phoneImg, R.id.addressImg, R.id.favorImg}) {
+			page.findViewById(icon).performClick();
+		}
+		Stub.idle(500);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertEquals(0, Stub.server.list("favorites").length());
 	}
 
 	private static CustomerDetailActivity open(int id) {

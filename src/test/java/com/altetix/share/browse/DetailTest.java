@@ -1,5 +1,6 @@
 package com.altetix.share.browse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -21,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +50,7 @@ public class DetailTest {
 			assertEquals(View.VISIBLE, ad.findViewById(shown).getVisibility());
 		}
 		assertEquals(113, Stub.server.byId("media", 2).getInt("visitCount"));
+		callOpensTheDialerOnly(ad, web, url);
 
 		ad.findViewById(R.id.likeImg).performClick();
 		Stub.waitFor(() -> !ad.findViewById(R.id.likeImg).isEnabled());
@@ -68,15 +72,22 @@ public class DetailTest {
 	@Test
 	public void goodsDetailLoadsItsPageLikesAndOpensItsShop() throws Exception {
 		Stub.start();
+		GoodsDetailActivity gone = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("goodsId", 99)).setup().get();
+		Stub.waitToast("商品不存在");
+		gone.findViewById(R.id.homeImg).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
+
 		Intent intent = new Intent().putExtra("goodsId", 5).putExtra("salesType", "1").putExtra("goodsTitle", "松鼠桂鱼一份");
 		final GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-		String url = shadowOf((WebView) goods.findViewById(R.id.webView)).getLastLoadedUrl();
+		WebView web = (WebView) goods.findViewById(R.id.webView);
+		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(Stub.server.url() + "goods/view?cityId=221&device=android&deviceId="));
 		assertTrue(url.endsWith("&id=5&salesType=1"));
 		String page = Stub.html(url);
 		assertTrue(page.contains("松鼠桂鱼一份") && page.contains("1200积分") && page.contains("得月楼菜馆"));
 		Stub.idle(1000);
 		Stub.screenshot(goods, "browse-goods");
+		callOpensTheDialerOnly(goods, web, url);
 
 		goods.findViewById(R.id.likeImg).performClick();
 		Stub.waitFor(() -> !goods.findViewById(R.id.likeImg).isEnabled());
@@ -88,8 +99,36 @@ public class DetailTest {
 		assertFalse(goods.isFinishing());
 	}
 
+	@Test
+	public void adTappedOrLeftBeforeItsDetailArrivesDoesNothing() throws Exception {
+		Stub.start();
+		Stub.login(2);
+		ActivityController<MediaDetailActivity> c = Robolectric.buildActivity(MediaDetailActivity.class, adIntent()).create();
+		// The server answers nothing until the block ends: the taps come before the replies, and so does leaving.
+		synchronized (Stub.server) {
+			c.start().resume();
+			for (int button : new int[] {R.id.homeImg, R.id.telBtn, R.id.answerBtn, R.id.memoryBtn, R.id.favorImg}) {
+				c.get().findViewById(button).performClick();
+			}
+			c.pause().stop().destroy();
+		}
+		Stub.idle(500);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		assertEquals(0, Stub.server.list("favorites").length());
+	}
+
+	/** A tel: link in the page starts the dialer and leaves the page where it was. */
+	private static void callOpensTheDialerOnly(Activity screen, WebView web, String page) {
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:0512-60001111"));
+		assertEquals("tel:0512-60001111", shadowOf(screen).getNextStartedActivity().getDataString());
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+	}
+
+	private static Intent adIntent() {
+		return new Intent().putExtra("salesType", 6).putExtra("salesId", 2);
+	}
+
 	private static MediaDetailActivity openAd() {
-		Intent intent = new Intent().putExtra("salesType", 6).putExtra("salesId", 2);
-		return Robolectric.buildActivity(MediaDetailActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MediaDetailActivity.class, adIntent()).setup().get();
 	}
 }
