@@ -81,6 +81,10 @@ public class ConsumeListFragment extends UMFragment {
         if (status != 0) {
             paramStatus = status;
         }
+        // The arguments outlive the fragment: the system recreates it with the empty constructor.
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        setArguments(args);
     }
 
     @Override
@@ -88,6 +92,9 @@ public class ConsumeListFragment extends UMFragment {
                              Bundle savedInstanceState) {
         // Defines the xml file for the fragment
         fragmentLayout = inflater.inflate(R.layout.fragment_orderlist, container, false);
+        if (paramStatus == null && getArguments() != null && getArguments().getInt("status") != 0) {
+            paramStatus = getArguments().getInt("status");
+        }
         initView();
         return fragmentLayout;
     }
@@ -145,13 +152,16 @@ public class ConsumeListFragment extends UMFragment {
             params.put("status", paramStatus);
         }
         // Offset in rows, not a page number: after two full pages of 10 this sends start=20.
-        params.put("start", pageIndex);
+        // The reply reads the offset it was asked with, not pageIndex, which a refresh may reset.
+        final int start = pageIndex;
+        params.put("start", start);
         params.put("deviceId", Utility.getIMEI(getActivity()));
         String url = Constants.formatUrl(Constants.ADDR_consumeList, params);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) { return; }
                         try {
                             boolean success = response.getBoolean("success");
                             // Stops the pull spinner on both the success and the failure branch.
@@ -171,7 +181,7 @@ public class ConsumeListFragment extends UMFragment {
                                 // On the first page, the old rows are dropped so a refresh does
                                 // not duplicate them. The last-page hint shows only when
                                 // appending.
-                                if (pageIndex == 0) {
+                                if (start == 0) {
                                     dataList.clear();
                                 } else {
                                     if (data.size() < pageNum) {
@@ -213,6 +223,7 @@ public class ConsumeListFragment extends UMFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) { return; }
                         // Only ends the spinner. pageIndex and the loaded rows stay as they were.
                         listView.onRefreshComplete();
                         Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();

@@ -106,13 +106,15 @@ public class ConsumeOrderDetailActivity extends UMActivity implements View.OnCli
                 finish();
                 break;
             case R.id.customerNameTxt:
+                // orderDetail is only set after a successful load; until then a tap does nothing.
+                // Both customer views open the same screen with the customer id.
+                if (orderDetail == null) { return; }
                 Intent intentNameTxt = new Intent(this, CustomerDetailActivity.class);
-                // orderDetail is only set after a successful load. Both customer views open the
-                // same screen with the customer id.
                 intentNameTxt.putExtra("id", orderDetail.getCustomerId());
                 startActivity(intentNameTxt);
                 break;
             case R.id.customerDetailView:
+                if (orderDetail == null) { return; }
                 Intent intent = new Intent(this, CustomerDetailActivity.class);
                 intent.putExtra("id", orderDetail.getCustomerId());
                 startActivity(intent);
@@ -204,15 +206,15 @@ public class ConsumeOrderDetailActivity extends UMActivity implements View.OnCli
                                 customerNameTxt.setText(""+orderDetail.getCustomerName());
 
 
-                                // Status 1 shows the QR code, tip and cancel button; 2 shows the
-                                // comment button; 4 hides everything. Any other status leaves the
-                                // views as they already are.
+                                // Status 1 shows the QR code, tip and cancel button; 2 shows only
+                                // the comment button; 4 hides everything. Any other status leaves
+                                // the views as they already are.
                                 switch (orderDetail.getStatus()) {
                                     case 1:
                                         // 显示二维码图片、提示和取消按钮
                                         try {
                                             qrCodeImg.setVisibility(View.VISIBLE);
-                                            // 主线程网络访问只记录日志，以便同步加载二维码图片
+                                            // 主线程网络访问只记录日志
                                             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
                                                     .detectDiskReads().detectDiskWrites().detectNetwork()
                                                     .penaltyLog().build());
@@ -223,21 +225,24 @@ public class ConsumeOrderDetailActivity extends UMActivity implements View.OnCli
                                                     .setVmPolicy(new StrictMode.VmPolicy.Builder()
                                                             .detectLeakedSqlLiteObjects().penaltyLog()
                                                             .penaltyDeath().build());
-                                            // Runs on the main thread, inside the response
-                                            // callback, so the screen waits for the download. A
-                                            // null bitmap leaves the image empty.
-                                            qrCodeImg.setImageBitmap(returnBitMap(orderDetail.getQrCodeUrl()));
+                                            // Loaded off the main thread by Volley's image loader,
+                                            // so the screen does not wait for the download. A
+                                            // failed download leaves the image as it was.
+                                            MyVolley.getImage(orderDetail.getQrCodeUrl(), qrCodeImg);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        // These are shown even when the QR download failed,
-                                        // because that failure is caught above.
+                                        // These are shown without waiting for the QR image.
                                         linearTip.setVisibility(View.VISIBLE);
                                         qrCodeText.setVisibility(View.VISIBLE);
                                         cancelOrderBtn.setVisibility(View.VISIBLE);
                                         break;
                                     case 2:
-                                        // 显示评论按钮
+                                        // 显示评论按钮，隐藏待使用时的二维码、提示和取消按钮
+                                        linearTip.setVisibility(View.GONE);
+                                        qrCodeImg.setVisibility(View.GONE);
+                                        qrCodeText.setVisibility(View.GONE);
+                                        cancelOrderBtn.setVisibility(View.GONE);
                                         commentsBtn.setVisibility(View.VISIBLE);
                                         break;
                                     case 4:

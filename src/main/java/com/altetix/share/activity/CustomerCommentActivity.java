@@ -288,10 +288,11 @@ public class CustomerCommentActivity extends UMActivity implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			if (convertView == null) {
+			// A cell is reused only for its own position, as each shows a different view.
+			if (convertView == null || !Integer.valueOf(position).equals(convertView.getTag())) {
 				convertView = mInflater.inflate(R.layout.comment_score_item,
 						null);
-
+				convertView.setTag(position);
 			}
 			if (position == 0) {
 				TextView titleScore = (TextView)convertView.findViewById(R.id.titleScore);

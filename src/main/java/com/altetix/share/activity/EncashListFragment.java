@@ -172,6 +172,7 @@ public class EncashListFragment extends UMFragment {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (getActivity() == null) { return; }
 						try {
 							boolean success = response.getBoolean("success");
 							listView.onRefreshComplete();
@@ -236,6 +237,7 @@ public class EncashListFragment extends UMFragment {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {	
+						if (getActivity() == null) { return; }
 						// Ends the pull animation on network failure too, so the header does not
 						// stay in refreshing state.
 						listView.onRefreshComplete();

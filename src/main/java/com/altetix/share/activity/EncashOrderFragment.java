@@ -132,6 +132,7 @@ public class EncashOrderFragment extends UMFragment implements View.OnClickListe
 					Method.GET, url, null, new Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							if (getActivity() == null) { return; }
 							try {
 								boolean success = response.getBoolean("success");
 								if (success) {
@@ -235,6 +236,7 @@ public class EncashOrderFragment extends UMFragment implements View.OnClickListe
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (getActivity() == null) { return; }
 							Toast.makeText(getActivity(), "登录失败，网络请求错误",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -255,6 +257,7 @@ public class EncashOrderFragment extends UMFragment implements View.OnClickListe
 						if (progressDialog != null&& progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
+						if (getActivity() == null) { return; }
 						try {
 							boolean success = response.getBoolean("success");
 							if (success) {
@@ -301,6 +304,7 @@ public class EncashOrderFragment extends UMFragment implements View.OnClickListe
 						if(progressDialog.isShowing()&&progressDialog!=null){
 							progressDialog.dismiss();
 						}
+						if (getActivity() == null) { return; }
 						Toast.makeText(getActivity(), "请求失败，网络请求错误",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -349,6 +353,7 @@ public class EncashOrderFragment extends UMFragment implements View.OnClickListe
 						if(progressDialog.isShowing()&& progressDialog!=null){
 							progressDialog.dismiss();
 						}
+						if (getActivity() == null) { return; }
 						try {
 							boolean success = response.getBoolean("success");
 							if (success) {
@@ -379,6 +384,7 @@ public class EncashOrderFragment extends UMFragment implements View.OnClickListe
 						if(progressDialog.isShowing()&& progressDialog!=null){
 							progressDialog.dismiss();
 						}
+						if (getActivity() == null) { return; }
 						Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 					}
 				});

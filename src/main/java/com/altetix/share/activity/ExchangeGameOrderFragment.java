@@ -149,6 +149,7 @@ public class ExchangeGameOrderFragment extends UMFragment implements View.OnClic
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (getActivity() == null) { return; }
                             try {
                                 if (response.getBoolean("success")) {
                                     JSONObject data = response.getJSONObject("data");
@@ -254,6 +255,7 @@ public class ExchangeGameOrderFragment extends UMFragment implements View.OnClic
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
+                            if (getActivity() == null) { return; }
                             Toast.makeText(getActivity(), "网络请求错误", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -277,6 +279,7 @@ public class ExchangeGameOrderFragment extends UMFragment implements View.OnClic
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        if (getActivity() == null) { return; }
                         try {
                             if (response.getBoolean("success")) {
                                 JSONArray data = response.getJSONArray("data");
@@ -297,9 +300,15 @@ public class ExchangeGameOrderFragment extends UMFragment implements View.OnClic
                                         .setIcon(android.R.drawable.ic_dialog_info)
                                         .setItems(gameNameList.toArray(new String[gameNameList.size()]),
                                                 new DialogInterface.OnClickListener() {
-                                                    // "which" indexes both parallel lists. Picking a
-                                                    // game updates only gameId and the game field.
+                                                    // "which" indexes both parallel lists. Picking
+                                                    // another game also drops the denomination
+                                                    // picked for the old one.
                                                     public void onClick(DialogInterface dialog, int which) {
+                                                        if (gameId != gameIdList.get(which)) {
+                                                            amount = 0;
+                                                            amountEdt.setText("");
+                                                            discountEdt.setText("");
+                                                        }
                                                         gameEdt.setText(gameNameList.get(which));
                                                         gameId = gameIdList.get(which);
                                                     }
@@ -317,6 +326,7 @@ public class ExchangeGameOrderFragment extends UMFragment implements View.OnClic
                         if (progressDialog.isShowing() && progressDialog != null) {
                             progressDialog.dismiss();
                         }
+                        if (getActivity() == null) { return; }
                         Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -341,6 +351,7 @@ public class ExchangeGameOrderFragment extends UMFragment implements View.OnClic
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            if (getActivity() == null) { return; }
                             try {
                                 if (response.getBoolean("success")) {
                                     JSONArray data = response.getJSONArray("data");
@@ -387,6 +398,7 @@ public class ExchangeGameOrderFragment extends UMFragment implements View.OnClic
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            if (getActivity() == null) { return; }
                             Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -430,6 +442,7 @@ public class ExchangeGameOrderFragment extends UMFragment implements View.OnClic
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            if (getActivity() == null) { return; }
                             try {
                                 if (response.getBoolean("success")) {
                                     Toast.makeText(getActivity(), "订单提交成功", Toast.LENGTH_SHORT).show();
@@ -471,6 +484,7 @@ public class ExchangeGameOrderFragment extends UMFragment implements View.OnClic
                             if (progressDialog.isShowing() && progressDialog != null) {
                                 progressDialog.dismiss();
                             }
+                            if (getActivity() == null) { return; }
                             Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 
                         }

@@ -94,8 +94,8 @@ public class ExchangeGoodsOrderDetailActivity extends UMActivity implements
 
     /**
      * Every optional section starts hidden. The response handler only ever makes sections visible,
-     * except linearTip for status 4. A reload therefore never hides a section that an earlier
-     * response showed.
+     * except the tip and the confirm button, which only status 1 shows. A reload therefore never
+     * hides another section that an earlier response showed.
      */
     private void initView() {
         backImg = (ImageView) findViewById(R.id.backImg);
@@ -145,19 +145,21 @@ public class ExchangeGoodsOrderDetailActivity extends UMActivity implements
     public void onClick(View v) {
         // The customer name and its icon both open CustomerDetailActivity with the customer id
         // under "id". Both read orderDetail, which is only set once a detail response has been
-        // parsed.
+        // parsed; until then a tap does nothing.
         switch (v.getId()) {
             case R.id.backImg: {
                 finish();
                 break;
             }
             case R.id.customerNameTxt: {
+                if (orderDetail == null) { return; }
                 Intent intent = new Intent(this, CustomerDetailActivity.class);
                 intent.putExtra("id", orderDetail.getCustomerId());
                 startActivity(intent);
                 break;
             }
             case R.id.customerDetailView: {
+                if (orderDetail == null) { return; }
                 Intent intent = new Intent(this, CustomerDetailActivity.class);
                 intent.putExtra("id", orderDetail.getCustomerId());
                 startActivity(intent);
@@ -275,9 +277,10 @@ public class ExchangeGoodsOrderDetailActivity extends UMActivity implements
                             receiverAdressLin.setVisibility(View.VISIBLE);
                         }
 
-                        // Status 1 shows the tip, plus the confirm button for pick-up orders.
-                        // Status 2 shows the logistics rows, and status 4 hides the tip. Any other
-                        // status leaves visibility as it already was.
+                        // Status 1 shows the tip, plus the confirm button for pick-up orders; any
+                        // other status hides both. Status 2 shows the logistics rows.
+                        linearTip.setVisibility(View.GONE);
+                        exchangeConfirmLin.setVisibility(View.GONE);
                         switch (orderDetail.getStatus()) {
 
                             case 1:
@@ -364,9 +367,8 @@ public class ExchangeGoodsOrderDetailActivity extends UMActivity implements
             public void onClick(DialogInterface dialog, int whichButton) {
                 try {
                     String exchangePassword = edtInput.getText().toString();
-                    // Blank input shows a prompt and returns before finish(), so the activity
-                    // stays open. The AlertDialog still closes, because a positive button
-                    // dismisses it.
+                    // Blank input shows a prompt and returns, so the activity stays open. The
+                    // AlertDialog still closes, because a positive button dismisses it.
                     if (StringUtil.isBlank(exchangePassword)) {
                         Toast.makeText(ExchangeGoodsOrderDetailActivity.this,
                                 "请输入兑换确认码", Toast.LENGTH_SHORT).show();
@@ -378,11 +380,6 @@ public class ExchangeGoodsOrderDetailActivity extends UMActivity implements
                     Toast.makeText(ExchangeGoodsOrderDetailActivity.this,
                             "请输入兑换确认码", Toast.LENGTH_SHORT).show();
                 }
-
-                // Reached after exchangeConfirm only queues its request. The activity closes
-                // before the confirmation response arrives.
-                finish();
-
             }
         });
         builder.setNegativeButton("取消", null);
@@ -409,14 +406,14 @@ public class ExchangeGoodsOrderDetailActivity extends UMActivity implements
 
                 try {
                     boolean success = response.getBoolean("success");
-                    // On success this only shows a toast and dismisses the progress dialog. No
-                    // detail reload follows, because the dialog's finish() has already closed the
-                    // screen.
+                    // On success this shows a toast, dismisses the progress dialog and closes the
+                    // screen. A refused code keeps it open, so the code can be entered again.
                     if (success) {
                         Toast.makeText(ExchangeGoodsOrderDetailActivity.this,
                                 "恭喜您！现场兑换订单确认成功！", Toast.LENGTH_SHORT).show();
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
+                        finish();
 
                     }else {
                         if (progressDialog != null && progressDialog.isShowing())

@@ -182,6 +182,7 @@ public class ExchangeListFragment extends UMFragment {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (getActivity() == null) { return; }
 						try {
 							boolean success = response.getBoolean("success");
 							listView.onRefreshComplete();
@@ -215,6 +216,7 @@ public class ExchangeListFragment extends UMFragment {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) { return; }
 						listView.onRefreshComplete();
 						Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 					}});

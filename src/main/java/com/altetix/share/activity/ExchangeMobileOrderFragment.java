@@ -134,7 +134,9 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 					phones.close();
 				}
 			}
-
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 	
@@ -152,6 +154,7 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Method.GET, url, null, new Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject jsonObject) {
+					if (getActivity() == null) { return; }
 					try {
 						boolean success = jsonObject.getBoolean("success");
 						if (success) {
@@ -225,6 +228,7 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 			}, new ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError volleyError) {
+					if (getActivity() == null) { return; }
 					Toast.makeText(getActivity(), "网络请求错误" , Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -244,6 +248,7 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
+				if (getActivity() == null) { return; }
 				try {
 					boolean success = jsonObject.getBoolean("success");
 					if (success) {
@@ -287,6 +292,7 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 				if (progressDialog.isShowing() && progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				if (getActivity() == null) { return; }
 				Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -321,6 +327,7 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 						if (progressDialog.isShowing() && progressDialog != null) {
 							progressDialog.dismiss();
 						}
+						if (getActivity() == null) { return; }
 						try {
 							boolean success = jsonObject.getBoolean("success");
 							if (success) {
@@ -351,6 +358,7 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 						if (progressDialog.isShowing() && progressDialog != null) {
 							progressDialog.dismiss();
 						}
+						if (getActivity() == null) { return; }
 						Toast.makeText(getActivity(), "请求失败，网络请求错误" , Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -290,7 +290,7 @@ public class GoodsExchangeActivity extends FragmentActivity implements android.v
 									}
 								}
 							}).setNegativeButton("取消", null).show();
-			receiverAdressID.setVisibility(View.VISIBLE);
+			receiverAdressID.setVisibility(goods_exchange_way_xc.equals(exchangeWaySub) ? View.GONE : View.VISIBLE);
 			break;
 		case R.id.goodscommitBtn:
 			doCommit();

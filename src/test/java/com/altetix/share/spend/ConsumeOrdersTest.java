@@ -2,6 +2,7 @@ package com.altetix.share.spend;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 
 import static com.altetix.share.Stub.list;
 import static com.altetix.share.Stub.rows;
@@ -27,6 +33,8 @@ import static com.altetix.share.Stub.text;
 import static com.altetix.share.Stub.type;
 import static com.altetix.share.Stub.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Consume orders: the lists by status, the unused order's QR and its cancel with refund, and the used order's comment. */
@@ -52,12 +60,53 @@ public class ConsumeOrdersTest extends SpendBase {
 		clickRow(unused, 0);
 
 		ConsumeOrderDetailActivity d = detail(shadowOf(a).getNextStartedActivity(), R.id.cancelOrderBtn);
-		assertEquals(120, ((BitmapDrawable) ((ImageView) d.findViewById(R.id.qrCodeImg)).getDrawable()).getBitmap().getWidth());
+		Stub.waitFor(() -> {
+			// Volley's ImageLoader hands out its replies in batches after 100 ms of the looper's clock
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Drawable qr = ((ImageView) d.findViewById(R.id.qrCodeImg)).getDrawable();
+			return qr instanceof BitmapDrawable && ((BitmapDrawable) qr).getBitmap().getWidth() == 120;
+		});
 		assertEquals("C202612010002", text(d, R.id.qrCodeText));
 		d.findViewById(R.id.cancelOrderBtn).performClick();
 		Stub.waitFor(() -> d.findViewById(R.id.cancelOrderBtn).getVisibility() == View.GONE);
 		assertEquals(4, Stub.server.byId("consumeOrders", 2).getInt("status"));
 		assertEquals(22000, user(1).getInt("balance"));
+	}
+
+	@Test
+	public void recreatedListsKeepTheirStatusAndRefusalsAreHarmless() throws Exception {
+		ActivityController<ConsumeOrderActivity> c = Robolectric.buildActivity(ConsumeOrderActivity.class).setup();
+		Stub.waitFor(() -> rows(list(c.get(), 1)) == 1);
+		c.recreate();
+		ConsumeOrderActivity a = c.get();
+		Stub.waitFor(() -> rows(list(a, 0)) == 2 && rows(list(a, 1)) > 0);
+		assertEquals(1, rows(list(a, 1)));
+
+		// Logged in on another device meanwhile: the lists' refusals come after their screen is gone,
+		// and the refused detail leaves its customer unknown
+		user(1).put("device", "other");
+		synchronized (Stub.server) { // the server answers once the screen is gone
+			Robolectric.buildActivity(ConsumeOrderActivity.class).setup().pause().stop().destroy();
+		}
+		Stub.idle(1000);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumeOrderDetailActivity.class).putExtra("orderId", 2);
+		ConsumeOrderDetailActivity d = Robolectric.buildActivity(ConsumeOrderDetailActivity.class, intent).setup().get();
+		Stub.waitToast("您的账号已在其他设备登录");
+		d.findViewById(R.id.customerNameTxt).performClick();
+		d.findViewById(R.id.customerDetailView).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
+	public void detailDoesNotWaitForTheQr() throws Exception {
+		// The QR fetch reaches a socket that never answers and is closed after 5 s
+		ServerSocket stalled = new ServerSocket(0);
+		new Thread(() -> { try { Thread.sleep(5000); stalled.close(); } catch (Exception e) { } }).start();
+		Stub.server.byId("consumeOrders", 2).put("qrCodeUrl", "http://127.0.0.1:" + stalled.getLocalPort() + "/qr.png");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumeOrderDetailActivity.class).putExtra("orderId", 2);
+		ConsumeOrderDetailActivity d = Robolectric.buildActivity(ConsumeOrderDetailActivity.class, intent).setup().get();
+		Stub.waitFor(() -> d.findViewById(R.id.cancelOrderBtn).getVisibility() == View.VISIBLE);
+		assertFalse(stalled.isClosed());
 	}
 
 	@Test

@@ -61,6 +61,16 @@ public class EncashTest extends SpendBase {
 	}
 
 	@Test
+	public void repliesAfterTheScreenIsGoneAreIgnored() throws Exception {
+		// Logged in on another device meanwhile: the refusals come after the screen is gone
+		user(1).put("device", "other");
+		synchronized (Stub.server) { // the server answers once the screen is gone
+			Robolectric.buildActivity(EncashActivity.class).setup().pause().stop().destroy();
+		}
+		Stub.idle(1000);
+	}
+
+	@Test
 	public void incompleteProfileGetsTheProfileDialog() throws Exception {
 		Robolectric.buildActivity(EncashActivity.class).setup();
 		dialog(PROFILE);

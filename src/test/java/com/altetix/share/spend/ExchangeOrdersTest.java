@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static com.altetix.share.Stub.list;
@@ -22,6 +23,9 @@ import static com.altetix.share.Stub.rows;
 import static com.altetix.share.Stub.text;
 import static com.altetix.share.Stub.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Exchange orders: the top-up and goods lists, their details, and the on-site confirmation with the merchant's code. */
@@ -29,10 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExchangeOrdersTest extends SpendBase {
 
-	/** Opens the on-site order's detail, confirms it with the code and waits for the toast. */
-	private static void confirm(Intent intent, String code, String expectedToast) throws Exception {
-		ExchangeGoodsOrderDetailActivity d = Robolectric.buildActivity(ExchangeGoodsOrderDetailActivity.class, intent).setup().get();
-		Stub.waitFor(() -> d.findViewById(R.id.exchangeConfirmLin).getVisibility() == View.VISIBLE);
+	/** Confirms the on-site order shown with the code and waits for the toast. */
+	private static void confirm(ExchangeGoodsOrderDetailActivity d, String code, String expectedToast) throws Exception {
 		d.findViewById(R.id.exchangeConfirmBtn).performClick();
 		AlertDialog dialog = dialog("现场兑换订单确认");
 		type(dialog, R.id.allAmountEdt, code);
@@ -63,12 +65,32 @@ public class ExchangeOrdersTest extends SpendBase {
 		assertEquals("待现场兑换", text(d, R.id.statusNameTxt));
 		Stub.screenshot(d, "spend-exchange-goods-order");
 
-		confirm(onSite, " ", "请输入兑换确认码");
-		confirm(onSite, "123456", "兑换确认码错误");
+		confirm(d, " ", "请输入兑换确认码");
+		confirm(d, "123456", "兑换确认码错误");
+		// A refused code stays on the screen, to be entered again
+		assertFalse(d.isFinishing());
 		assertEquals(1, Stub.server.byId("goodsOrders", 1).getInt("status"));
-		confirm(onSite, "880007", "恭喜您！现场兑换订单确认成功！");
+		confirm(d, "880007", "恭喜您！现场兑换订单确认成功！");
+		assertTrue(d.isFinishing());
 		assertEquals(4, Stub.server.byId("goodsOrders", 1).getInt("status"));
 		ExchangeGoodsOrderDetailActivity done = Robolectric.buildActivity(ExchangeGoodsOrderDetailActivity.class, onSite).setup().get();
 		Stub.waitFor(() -> text(done, R.id.statusNameTxt).equals("已完成"));
+	}
+
+	@Test
+	public void refusalsAreHarmless() throws Exception {
+		// Logged in on another device meanwhile: the lists' refusals come after their screen is gone,
+		// and the refused detail leaves its customer unknown
+		Stub.user(1).put("device", "other");
+		synchronized (Stub.server) { // the server answers once the screen is gone
+			Robolectric.buildActivity(ExchangeOrderActivity.class).setup().pause().stop().destroy();
+		}
+		Stub.idle(1000);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeGoodsOrderDetailActivity.class).putExtra("orderId", 1);
+		ExchangeGoodsOrderDetailActivity d = Robolectric.buildActivity(ExchangeGoodsOrderDetailActivity.class, intent).setup().get();
+		Stub.waitToast("您的账号已在其他设备登录");
+		d.findViewById(R.id.customerNameTxt).performClick();
+		d.findViewById(R.id.customerDetailView).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 }

@@ -53,16 +53,34 @@ public class TopUpTest extends SpendBase {
 		ExchangeGameActivity a = Robolectric.buildActivity(ExchangeGameActivity.class).setup().get();
 		Stub.waitFor(() -> text(a, R.id.balanceEdt).equals("20000.0(账户可用)"));
 		a.findViewById(R.id.selectGameImg).performClick();
-		shadowOf(dialog("选择游戏")).clickOnItem(1);
-		assertEquals("三国风云", text(a, R.id.gameEdt));
+		shadowOf(dialog("选择游戏")).clickOnItem(0);
 		a.findViewById(R.id.selectAmountImg).performClick();
 		shadowOf(dialog("请选择充值面额")).clickOnItem(0);
+		// Another game drops the denomination picked for the first
+		a.findViewById(R.id.selectGameImg).performClick();
+		shadowOf(dialog("选择游戏")).clickOnItem(1);
+		assertEquals("三国风云", text(a, R.id.gameEdt));
+		assertEquals("", text(a, R.id.amountEdt));
 		commit(a, "请输入游戏账号");
 		type(a, R.id.accountEdt, "hero2026");
+		commit(a, "请选择充值面额");
+		a.findViewById(R.id.selectAmountImg).performClick();
+		shadowOf(dialog("请选择充值面额")).clickOnItem(0);
 		commit(a, "订单提交成功");
 		Stub.waitFor(() -> text(a, R.id.balanceEdt).equals("14200.0(账户可用)"));
 		assertEquals("三国风云 60金币", lastTopUp().getString("remark"));
 		assertEquals(3, lastTopUp().getInt("exchangeType"));
+	}
+
+	@Test
+	public void repliesAfterTheScreenIsGoneAreIgnored() throws Exception {
+		// Logged in on another device meanwhile: the refusals come after the screens are gone
+		user(1).put("device", "other");
+		synchronized (Stub.server) { // the server answers once the screen is gone
+			Robolectric.buildActivity(ExchangeGameActivity.class).setup().pause().stop().destroy();
+			Robolectric.buildActivity(ExchangeMobileActivity.class).setup().pause().stop().destroy();
+		}
+		Stub.idle(1000);
 	}
 
 	@Test
