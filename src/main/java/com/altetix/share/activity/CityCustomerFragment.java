@@ -296,7 +296,10 @@ public class CityCustomerFragment extends UMFragment implements View.OnClickList
 		params.put("longitude", PreferenceHelper.getLongitude(getActivity()));
 		params.put("device", "android");
 		params.put("deviceId", Utility.getIMEI(getActivity()));
-		params.put("start", pageIndex);
+		// The reply is read against the offset it was asked for, as a filter or pull-down may reset
+		// pageIndex while it is on its way.
+		final int start = pageIndex;
+		params.put("start", start);
 		params.put("limit", pageNum);
 		if (keyword != null && keyword.length() > 0) {
 			params.put("searchName", keyword);
@@ -328,6 +331,9 @@ public class CityCustomerFragment extends UMFragment implements View.OnClickList
 						// The refresh spinner is stopped before parsing so that it also ends when
 						// the response is a failure or cannot be parsed.
 						listView.onRefreshComplete();
+						if (getActivity() == null) {
+							return;
+						}
 						// Any JSONException discards the whole response and shows a single toast.
 						// The existing rows and pageIndex stay as they were.
 						try {
@@ -401,7 +407,7 @@ public class CityCustomerFragment extends UMFragment implements View.OnClickList
 								// A zero offset means a fresh query from a filter change or
 								// pull-down, so the old rows are dropped. Otherwise the new rows
 								// are appended.
-								if (pageIndex == 0) {
+								if (start == 0) {
 									dataList.clear();
 								} else {
 									// This only runs when appending. A short page, such as 4 rows
@@ -444,6 +450,9 @@ public class CityCustomerFragment extends UMFragment implements View.OnClickList
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						listView.onRefreshComplete();
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "请求失败，网络请求错误",
 								Toast.LENGTH_SHORT).show();
 					}

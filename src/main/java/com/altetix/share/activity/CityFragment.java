@@ -101,6 +101,8 @@ public class CityFragment extends Fragment implements View.OnClickListener{
 	public void search(String keyword,int page){
 		isSearching = true;
 		pager.setCurrentItem(page);
+		// 切换页面时 onPageSelected 已清除标志；页面已显示时它不会被调用
+		isSearching = false;
 		String age = PreferenceHelper.getAge(getActivity());
 		if(age==null){
 			cityMediaFragment.tipTxt.setVisibility(View.VISIBLE);
@@ -153,6 +155,21 @@ public class CityFragment extends Fragment implements View.OnClickListener{
 					cityCustomerFragment = new CityCustomerFragment();
 				}
 				fragment = cityCustomerFragment;
+				break;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// 重建后 pager 直接取回原来的页面，不调用 getItem；字段要指向它们
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			switch (position) {
+			case 0:
+				cityMediaFragment = (CityMediaFragment) fragment;
+				break;
+			case 1:
+				cityCustomerFragment = (CityCustomerFragment) fragment;
 				break;
 			}
 			return fragment;
@@ -239,6 +256,9 @@ public class CityFragment extends Fragment implements View.OnClickListener{
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject object) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							boolean isSuccess = object.getBoolean("success");
 							if(isSuccess){
@@ -283,6 +303,9 @@ public class CityFragment extends Fragment implements View.OnClickListener{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 					}
 				});

@@ -302,7 +302,10 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
         params.put("deviceId", Utility.getIMEI(getActivity()));
         params.put("latitude", PreferenceHelper.getLatitude(getActivity()));
         params.put("longitude", PreferenceHelper.getLongitude(getActivity()));
-        params.put("start", pageIndex);
+        // The reply is read against the offset it was asked for, as a filter or pull-down may reset
+        // pageIndex while it is on its way.
+        final int start = pageIndex;
+        params.put("start", start);
         params.put("limit", pageNum);
 
         if(keyword!=null && keyword.length()>0) {
@@ -334,6 +337,9 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
                 // The refresh indicator is stopped before parsing, so it also ends when the body
                 // is malformed or success is false.
                 listView.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                 	boolean success = response.getBoolean("success");
                     if(success) {
@@ -367,7 +373,7 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
                         // An offset of 0 marks a fresh query from pull-down or a filter change, so
                         // the new rows replace the list. A later page that returns fewer than
                         // pageNum rows means there is nothing more to load.
-                        if(pageIndex==0) {
+                        if(start==0) {
                             dataList.clear();
                         }else {
                             if(data2.size()<pageNum) {
@@ -408,6 +414,9 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 listView.onRefreshComplete();
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
             }
         });
@@ -470,8 +479,8 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
             DecimalFormat df = new DecimalFormat("######0.00");
             holder.distanceTxt.setText(df.format(dataList.get(position).getDistance())+"km");
             MyVolley.getImage(dataList.get(position).getGoodsMainImage(), holder.showImg, R.drawable.ad_default2,R.drawable.ad_default2,200,200);
-            // Way 1 hides the distance, and ways 2 and 3 show it. Other values change neither the
-            // icon nor the distance visibility, so a reused row keeps what it last displayed.
+            // Way 1 hides the distance, and ways 2 and 3 show it. Other values show no icon and the
+            // distance, as a new row does, so a reused row keeps nothing of what it last displayed.
             switch(dataList.get(position).getExchangeWay()) {
             case 1:
                 holder.salesTypeImg.setImageResource(R.drawable.exchange_way1);
@@ -483,6 +492,10 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
                 break;
             case 3:
                 holder.salesTypeImg.setImageResource(R.drawable.exchange_way3);
+                holder.distanceTxt.setVisibility(View.VISIBLE);
+                break;
+            default:
+                holder.salesTypeImg.setImageDrawable(null);
                 holder.distanceTxt.setVisibility(View.VISIBLE);
                 break;
             }

@@ -416,7 +416,10 @@ public class CountryCustomerFragment extends UMFragment implements View.OnClickL
 		params.put("longitude", PreferenceHelper.getLongitude(getActivity()));
 		params.put("device", "android");
 		params.put("deviceId", Utility.getIMEI(getActivity()));
-		params.put("start", pageIndex);
+		// The reply is read against the offset it was asked for, as an option pick or pull-down may
+		// reset pageIndex while it is on its way.
+		final int start = pageIndex;
+		params.put("start", start);
 		params.put("limit", pageNum);
 		if(keyword!=null && keyword.length()>0){
 			params.put("searchName", keyword);
@@ -440,6 +443,9 @@ public class CountryCustomerFragment extends UMFragment implements View.OnClickL
 				// Called first on both success and failure so the refresh spinner always stops,
 				// even if parsing throws below.
 				listView.onRefreshComplete();
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					boolean success = response.getBoolean("success");
 					if(success){
@@ -484,7 +490,7 @@ public class CountryCustomerFragment extends UMFragment implements View.OnClickL
 						// Only a request made with offset 0 replaces the list; every other
 						// response is appended, so filters and pull-down must reset pageIndex to 0
 						// before calling getData.
-						if(pageIndex == 0){
+						if(start == 0){
 							dataList.clear();
 						}else if(data.size() < pageNum){
 							//最后一页
@@ -519,6 +525,9 @@ public class CountryCustomerFragment extends UMFragment implements View.OnClickL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				listView.onRefreshComplete();
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 			}
 		});

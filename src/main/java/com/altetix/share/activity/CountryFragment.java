@@ -44,8 +44,8 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 	private TextView title3Txt;
 	private ViewPager pager;
 	/**
-	 * Set only by search() and cleared only in onPageSelected, so it stays set until the next page
-	 * selection.
+	 * Set by search() for its own page switch, whose onPageSelected clears it; search() clears it too
+	 * when the page already shows.
 	 */
 	private boolean isSearching = false;
 	public CountryMediaFragment countryMediaFragment = new CountryMediaFragment();
@@ -113,6 +113,7 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 	public void search(String keyword,int page){
 		isSearching = true;
 		pager.setCurrentItem(page);
+		isSearching = false;
 		String age = PreferenceHelper.getAge(getActivity());
 		// The tip views show only while no age is stored.
 		if(age==null){
@@ -178,6 +179,24 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 					countryCustomerFragment = new CountryCustomerFragment();
 				}
 				fragment = countryCustomerFragment;
+				break;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A re-created screen gets its old pages back here, without getItem; the fields follow them.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			switch (position) {
+			case 0:
+				countryMediaFragment = (CountryMediaFragment) fragment;
+				break;
+			case 1:
+				jifenqiangFragment = (JifenqiangFragment) fragment;
+				break;
+			case 2:
+				countryCustomerFragment = (CountryCustomerFragment) fragment;
 				break;
 			}
 			return fragment;
@@ -274,6 +293,9 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject object) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							boolean isSuccess = object.getBoolean("success");
 							// A missing key or a non-string value throws JSONException, which
@@ -346,6 +368,9 @@ public class CountryFragment extends Fragment implements View.OnClickListener{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 					}
 				});

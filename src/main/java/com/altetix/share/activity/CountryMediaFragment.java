@@ -294,7 +294,10 @@ public class CountryMediaFragment extends UMFragment implements View.OnClickList
         params.put("deviceId", Utility.getIMEI(getActivity()));//设备id
         params.put("latitude",PreferenceHelper.getLatitude(getActivity()));//纬度
         params.put("longitude",PreferenceHelper.getLongitude(getActivity()));//经度
-        params.put("start", pageIndex);//记录起始位置
+        // The reply is read against the offset it was asked for, as an option pick or pull-down may
+        // reset pageIndex while it is on its way.
+        final int start = pageIndex;
+        params.put("start", start);//记录起始位置
         params.put("limit", pageNum);//每页记录数
         // An empty or null keyword sends no searchName, so clearing the keyword removes the search
         // filter.
@@ -314,6 +317,9 @@ public class CountryMediaFragment extends UMFragment implements View.OnClickList
                         // The refresh indicator is stopped before any parsing. It then stops even
                         // when the body turns out to be malformed.
                         listView.onRefreshComplete();//停止刷新
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             boolean success = response.getBoolean("success");
                             if(success){
@@ -359,7 +365,7 @@ public class CountryMediaFragment extends UMFragment implements View.OnClickList
                                 // A request that starts at offset 0 replaces the list. Any later
                                 // offset appends to it. Pull-down and every option pick reset
                                 // pageIndex to 0, so their results replace what was shown.
-                                if(pageIndex==0){
+                                if(start==0){
                                     //从头加载时（下拉刷新、搜索或切换选项），需要清空原来的
                                     dataList.clear();
                                 }else{
@@ -408,6 +414,9 @@ public class CountryMediaFragment extends UMFragment implements View.OnClickList
                     public void onErrorResponse(VolleyError error) {
                         // A network error also leaves the list and offset unchanged.
                         listView.onRefreshComplete();//停止刷新
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "请求失败，网络请求错误",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -478,7 +487,7 @@ public class CountryMediaFragment extends UMFragment implements View.OnClickList
             holder.sharePriceTxt.setText(dataList.get(position).getAllprice());
             holder.visitCountTxt.setText(Utility.formatNum(dataList.get(position).getVisitCount()));
             MyVolley.getImage(dataList.get(position).getShowImage(),holder.showImg, R.drawable.ad_default2, R.drawable.ad_default2,200,200);
-            // Sales types 1 to 14 each map to their own icon.
+            // Sales types 1 to 14 each map to their own icon; any other shows none.
             switch (dataList.get(position).getSalesType()){
                 case 1:
                     holder.salesTypeImg.setImageResource(R.drawable.sale_type1);
@@ -521,6 +530,9 @@ public class CountryMediaFragment extends UMFragment implements View.OnClickList
                     break;
                 case 14:
                     holder.salesTypeImg.setImageResource(R.drawable.sale_type14);
+                    break;
+                default:
+                    holder.salesTypeImg.setImageDrawable(null);
                     break;
             }
             return convertView;

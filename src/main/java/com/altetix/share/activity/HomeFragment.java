@@ -150,6 +150,13 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 		return homePage;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView's getHomeAd starts the cycle again with a new view.
+		handler.removeCallbacks(runnable);
+	}
+
 	private void initViews() {
 		curCityTxt = (TextView) this.homePage.findViewById(R.id.curCityTxt);
 		curCityTxt.setText(PreferenceHelper.getCityName(getActivity()));
@@ -384,6 +391,9 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							boolean success = response.getBoolean("success");
 							if (success) {
@@ -476,9 +486,12 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 	
 									pointLayout.getChildAt(0)
 											.setEnabled(true);
+									previousPointEnale = 0;
 	
 									// The first automatic advance happens 5000 ms after the banner
-									// is filled. The runnable keeps the cycle going after that.
+									// is filled. The runnable keeps the cycle going after that; a
+									// refill restarts that one cycle, it does not add another.
+									handler.removeCallbacks(runnable);
 									handler.postDelayed(runnable, 5000);
 								}
 							}
@@ -492,6 +505,9 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络错误",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -517,6 +533,9 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							boolean success = response.getBoolean("success");
 							if (success) {
@@ -713,6 +732,9 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络错误",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -743,6 +765,9 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 						// This call comes before parsing, so the refresh indicator also closes on
 						// an unsuccessful or malformed response.
 						scrollView.onRefreshComplete();
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							boolean success = response.getBoolean("success");
 							if (success) {
@@ -756,8 +781,9 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 										JSONObject item = array.getJSONObject(i);
 										String goodsTitle, address, url, goodsId, goodsPrice, exchangeWay, 
 											userDayMaxCount, userMaxCount, adverUrl;
-										// The goods id falls back to "0" so pageListener can
-										// always parse it. The other fields fall back to "".
+										// The goods id and the counts fall back to "0" so
+										// pageListener can always parse them. The other fields
+										// fall back to "".
 										if (item.isNull("id")) {
 											goodsId = "0";
 										} else {
@@ -785,17 +811,17 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 											goodsPrice = item.getString("goodsPrice");
 										}
 										if (item.isNull("exchangeWay")) {
-											exchangeWay = "";
+											exchangeWay = "0";
 										} else {
 											exchangeWay = item.getString("exchangeWay");
 										}
 										if (item.isNull("userDayMaxCount")) {
-											userDayMaxCount = "";
+											userDayMaxCount = "0";
 										} else {
 											userDayMaxCount = item.getString("userDayMaxCount");
 										}
 										if (item.isNull("userMaxCount")) {
-											userMaxCount = "";
+											userMaxCount = "0";
 										} else {
 											userMaxCount = item.getString("userMaxCount");
 										}
@@ -904,6 +930,9 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 						// This closes the refresh indicator when the request fails. The other two
 						// requests never close it.
 						scrollView.onRefreshComplete();
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络错误",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -929,6 +958,9 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 					@Override
 					public void onResponse(JSONObject response) {
 						scrollView.onRefreshComplete();
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							boolean success = response.getBoolean("success");
 							if (success) {
@@ -1046,6 +1078,9 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						scrollView.onRefreshComplete();
+						if (getActivity() == null) {
+							return;
+						}
 						Toast.makeText(getActivity(), "网络错误",
 								Toast.LENGTH_SHORT).show();
 					}

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -119,6 +120,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			default:
 				break;
 			}
+			// onPageSelected has run by now, or never runs when the page already shows
+			isSearching = false;
 		}
 	}
 	
@@ -258,6 +261,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			return fragment;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A re-created activity gets its old pages back here, without getItem; the fields follow them.
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			switch (position) {
+			case 0:
+				homeFragment = (HomeFragment) fragment;
+				break;
+			case 1:
+				cityFragment = (CityFragment) fragment;
+				break;
+			case 2:
+				nationFragment = (CountryFragment) fragment;
+				break;
+			case 3:
+				settingFragment = (SettingFragment) fragment;
+				break;
+			}
+			return fragment;
+		}
 	}
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)   
@@ -271,15 +295,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 	
 	private void exitBy2Click(){  
-        Timer tExit = null;  
         if (isExit == false) {  
             isExit = true;
             Toast.makeText(MainActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();  
-            tExit = new Timer();  
+            final Timer tExit = new Timer();  
             tExit.schedule(new TimerTask() {  
                 @Override  
                 public void run() {  
                     isExit = false;
+                    tExit.cancel();
                 }  
             }, 2000);
         } else {  
@@ -393,6 +417,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 									    builder.setPositiveButton("立即更新", new android.content.DialogInterface.OnClickListener() { 
 									    @Override
 									    public void onClick(DialogInterface dialog, int which) { 
+									    	if(installFileUrl.length()==0){ return; }
 									    	DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE); 				    	
 											Uri uri = Uri.parse(installFileUrl);
 													DownloadManager.Request request = new DownloadManager.Request(uri);

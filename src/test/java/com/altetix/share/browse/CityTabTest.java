@@ -1,5 +1,6 @@
 package com.altetix.share.browse;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The city tab: its goods and merchants pages, their filters, paging, reload, location and rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,29 @@ public class CityTabTest {
 		Stub.waitFor(() -> shops.dataList.size() == 15);
 		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
 		assertTrue(nearestFirst(shops.dataList));
+	}
+
+	@Test
+	public void aFilterPickedWhileTheNextPageLoadsShowsOnlyItsRows() throws Exception {
+		Stub.start();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.city).performClick();
+		final CityMediaFragment goods = Stub.fragment(main, CityFragment.class).cityMediaFragment;
+		Stub.waitFor(() -> goods.dataList.size() == 10);
+		Stub.idle(1000);
+		Screens.pull((PullToRefreshBase) goods.getView().findViewById(R.id.listView), true);
+		// the next page's reply waits on the main looper while the user picks 酒店住宿
+		for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(20);
+		}
+		goods.getView().findViewById(R.id.option2Txt).performClick();
+		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		dialog.clickOnItem(java.util.Arrays.asList(dialog.getItems()).indexOf("酒店住宿"));
+		Stub.idle(1000);
+		assertEquals(4, goods.dataList.size());
+		for (GoodsInfo g : goods.dataList) {
+			assertEquals(1, g.getCustomerId());
+		}
 	}
 
 	private static boolean nearestFirst(java.util.List<Customer> rows) {

@@ -78,6 +78,18 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aRecreatedMainScreenStillOpensItsTabsAndSearches() throws Exception {
+		Stub.start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.city).performClick();
+		search(controller, new Intent(main, SearchActivity.class), R.id.scope2Rb, "火锅");
+		final CountryFragment nation = Stub.fragment(main, CountryFragment.class);
+		Stub.waitFor(() -> nation.countryMediaFragment.dataList.size() == 2);
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
 	public void anEmptyKeywordIsRefused() throws Exception {
 		Stub.start();
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
