@@ -389,6 +389,9 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 														public void onClick(
 																DialogInterface dialog,
 																int which) {
+															if (downloadUrl.length() == 0) {
+																return;
+															}
 															DownloadManager downloadManager = (DownloadManager) getActivity()
 																	.getSystemService(
 																			Context.DOWNLOAD_SERVICE);
