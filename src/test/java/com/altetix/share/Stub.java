@@ -21,6 +21,7 @@ import com.altetix.share.utils.PreferenceHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,20 @@ public class Stub {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Opens each screen and leaves it before the server answers (it answers one request at a time, under its
+	 * own lock), then lets the replies arrive: one that still touches its screen fails the test.
+	 */
+	@SafeVarargs
+	public static void openAndLeave(Class<? extends Activity>... screens) throws Exception {
+		synchronized (server) {
+			for (Class<? extends Activity> screen : screens) {
+				Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+			}
+		}
+		idle(1000);
 	}
 
 	/** What a WebView would show: GETs the page and checks that it is served as HTML. */

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -91,14 +90,12 @@ public class FavoritesTest {
 		assertEquals(2, ad.getIntExtra("salesType", 0));
 	}
 
-	/** Lists reloaded on return, then left before the replies arrive (here: logged in elsewhere) stay quiet. */
+	/** Lists left before their replies arrive (here: refusals, as logged in elsewhere) stay quiet. */
 	@Test
 	public void leavingBeforeTheListsArriveIsQuiet() throws Exception {
 		Stub.start();
 		Stub.login(2);
-		ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class).setup();
 		Stub.user(2).put("device", "another-phone");
-		screen.pause().resume().pause().stop().destroy();
-		Stub.idle(500);
+		Stub.openAndLeave(FavoritesActivity.class);
 	}
 }

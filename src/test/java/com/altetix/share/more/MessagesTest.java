@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -56,15 +55,13 @@ public class MessagesTest {
 		assertEquals("邀请好友奖励升级 未读", rows(other[1]).get(0));
 	}
 
-	/** Lists reloaded on return, then left before the replies arrive (here: logged in elsewhere) stay quiet. */
+	/** Lists left before their replies arrive (here: refusals, as logged in elsewhere) stay quiet. */
 	@Test
 	public void leavingBeforeTheListsArriveIsQuiet() throws Exception {
 		Stub.start();
 		Stub.login(1);
-		ActivityController<MessageActivity> screen = Robolectric.buildActivity(MessageActivity.class).setup();
 		Stub.user(1).put("device", "another-phone");
-		screen.pause().resume().pause().stop().destroy();
-		Stub.idle(500);
+		Stub.openAndLeave(MessageActivity.class);
 	}
 
 	/** Opens MessageActivity as the user; returns the private and the system list once both are loaded. */

@@ -85,10 +85,7 @@ public class ConsumeOrdersTest extends SpendBase {
 		// Logged in on another device meanwhile: the lists' refusals come after their screen is gone,
 		// and the refused detail leaves its customer unknown
 		user(1).put("device", "other");
-		synchronized (Stub.server) { // the server answers once the screen is gone
-			Robolectric.buildActivity(ConsumeOrderActivity.class).setup().pause().stop().destroy();
-		}
-		Stub.idle(1000);
+		Stub.openAndLeave(ConsumeOrderActivity.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsumeOrderDetailActivity.class).putExtra("orderId", 2);
 		ConsumeOrderDetailActivity d = Robolectric.buildActivity(ConsumeOrderDetailActivity.class, intent).setup().get();
 		Stub.waitToast("您的账号已在其他设备登录");

@@ -64,10 +64,7 @@ public class EncashTest extends SpendBase {
 	public void repliesAfterTheScreenIsGoneAreIgnored() throws Exception {
 		// Logged in on another device meanwhile: the refusals come after the screen is gone
 		user(1).put("device", "other");
-		synchronized (Stub.server) { // the server answers once the screen is gone
-			Robolectric.buildActivity(EncashActivity.class).setup().pause().stop().destroy();
-		}
-		Stub.idle(1000);
+		Stub.openAndLeave(EncashActivity.class);
 	}
 
 	@Test

@@ -82,10 +82,7 @@ public class ExchangeOrdersTest extends SpendBase {
 		// Logged in on another device meanwhile: the lists' refusals come after their screen is gone,
 		// and the refused detail leaves its customer unknown
 		Stub.user(1).put("device", "other");
-		synchronized (Stub.server) { // the server answers once the screen is gone
-			Robolectric.buildActivity(ExchangeOrderActivity.class).setup().pause().stop().destroy();
-		}
-		Stub.idle(1000);
+		Stub.openAndLeave(ExchangeOrderActivity.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExchangeGoodsOrderDetailActivity.class).putExtra("orderId", 1);
 		ExchangeGoodsOrderDetailActivity d = Robolectric.buildActivity(ExchangeGoodsOrderDetailActivity.class, intent).setup().get();
 		Stub.waitToast("您的账号已在其他设备登录");

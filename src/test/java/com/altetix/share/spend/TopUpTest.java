@@ -76,11 +76,7 @@ public class TopUpTest extends SpendBase {
 	public void repliesAfterTheScreenIsGoneAreIgnored() throws Exception {
 		// Logged in on another device meanwhile: the refusals come after the screens are gone
 		user(1).put("device", "other");
-		synchronized (Stub.server) { // the server answers once the screen is gone
-			Robolectric.buildActivity(ExchangeGameActivity.class).setup().pause().stop().destroy();
-			Robolectric.buildActivity(ExchangeMobileActivity.class).setup().pause().stop().destroy();
-		}
-		Stub.idle(1000);
+		Stub.openAndLeave(ExchangeGameActivity.class, ExchangeMobileActivity.class);
 	}
 
 	@Test
