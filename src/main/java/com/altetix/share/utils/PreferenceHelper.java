@@ -8,22 +8,21 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class PreferenceHelper {
-    public
     /*用户*/
-    static boolean setUserId(Context context, int userId) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("userId", userId);
-        return sharedPreferences.commit();
+    public static boolean setUserId(Context context, int userId) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("userId", userId);
+        return editor.commit();
     }
 
     public static int getUserId(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("userId", 0);
     }
 
-    public static boolean setCityFlag(Context context, int cityId) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("cityFlag", cityId);
-        return sharedPreferences.commit();
+    public static boolean setCityFlag(Context context, int cityFlag) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("cityFlag", cityFlag);
+        return editor.commit();
     }
 
     public static int getCityFlag(Context context) {
@@ -32,9 +31,9 @@ public class PreferenceHelper {
 
     //用户名
     public static boolean setUsername(Context context, String username) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("username", username);
-        return sharedPreferences.commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("username", username);
+        return editor.commit();
     }
 
     public static String getUsername(Context context) {
@@ -43,9 +42,9 @@ public class PreferenceHelper {
 
     //手机
     public static boolean setMobile(Context context, String mobile) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("mobile", mobile);
-        return sharedPreferences.commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("mobile", mobile);
+        return editor.commit();
     }
 
     public static String getMobile(Context context) {
@@ -54,9 +53,9 @@ public class PreferenceHelper {
 
     //用户登录密码
     public static boolean setPassword(Context context, String pass) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("password", pass);
-        return sharedPreferences.commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("password", pass);
+        return editor.commit();
     }
 
     public static String getPassword(Context context) {
@@ -67,59 +66,59 @@ public class PreferenceHelper {
     * QQ
     * */
     public static boolean setQQ(Context context, String qqNum) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("qq", qqNum);
-        return sharedPreferences.commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("qq", qqNum);
+        return editor.commit();
     }
 
     public static String getQQ(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("qq", "");
     }
 
-    public static boolean setQQNickName(Context context, String qq) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("qqNickName", qq);
-        return sharedPreferences.commit();
+    public static boolean setQQNickName(Context context, String qqNickName) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("qqNickName", qqNickName);
+        return editor.commit();
     }
 
     public static String getQQNickName(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("qqNickName", "");
     }
 
-    public static boolean setYestIncomeCredits(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("yestIncomeCredits", witch);
-        return sharedPreferences.commit();
+    public static boolean setYestIncomeCredits(Context context, int yestIncomeCredits) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("yestIncomeCredits", yestIncomeCredits);
+        return editor.commit();
     }
 
     public static int getYestIncomeCredits(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("yestIncomeCredits", 0);
     }
 
-    public static boolean setDirectlyIncomeCredits(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("directlyIncomeCredits", witch);
-        return sharedPreferences.commit();
+    public static boolean setDirectlyIncomeCredits(Context context, int directlyIncomeCredits) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("directlyIncomeCredits", directlyIncomeCredits);
+        return editor.commit();
     }
 
     public static int getDirectlyIncomeCredits(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("directlyIncomeCredits", 0);
     }
 
-    public static boolean setIndirectlyIncomeCredits(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("indirectlyIncomeCredits", witch);
-        return sharedPreferences.commit();
+    public static boolean setIndirectlyIncomeCredits(Context context, int indirectlyIncomeCredits) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("indirectlyIncomeCredits", indirectlyIncomeCredits);
+        return editor.commit();
     }
 
     public static int getIndirectlyIncomeCredits(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("indirectlyIncomeCredits", 0);
     }
 
-    public static boolean setAllIncomeCredits(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("allIncomeCredits", witch);
-        return sharedPreferences.commit();
+    public static boolean setAllIncomeCredits(Context context, int allIncomeCredits) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("allIncomeCredits", allIncomeCredits);
+        return editor.commit();
     }
 
     public static int getAllIncomeCredits(Context context) {
@@ -128,10 +127,10 @@ public class PreferenceHelper {
 
     /*以下是各种 收益数据 余额 和 其他数据*/
     //昨日收益
-    public static boolean setYestIncome(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("yestIncome", witch);
-        return sharedPreferences.commit();
+    public static boolean setYestIncome(Context context, int yestIncome) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("yestIncome", yestIncome);
+        return editor.commit();
     }
 
     public static int getYestIncome(Context context) {
@@ -139,10 +138,10 @@ public class PreferenceHelper {
     }
 
     //冻结余额
-    public static boolean setFreezeIncome(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("freezeIncome", witch);
-        return sharedPreferences.commit();
+    public static boolean setFreezeIncome(Context context, int freezeIncome) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("freezeIncome", freezeIncome);
+        return editor.commit();
     }
 
     public static int getFreezeIncome(Context context) {
@@ -150,10 +149,10 @@ public class PreferenceHelper {
     }
 
     //直接收益
-    public static boolean setDirectlyIncome(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("directlyIncome", witch);
-        return sharedPreferences.commit();
+    public static boolean setDirectlyIncome(Context context, int directlyIncome) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("directlyIncome", directlyIncome);
+        return editor.commit();
     }
 
     public static int getDirectlyIncome(Context context) {
@@ -161,10 +160,10 @@ public class PreferenceHelper {
     }
 
     //间接收益
-    public static boolean setIndirectlyIncome(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("indirectlyIncome", witch);
-        return sharedPreferences.commit();
+    public static boolean setIndirectlyIncome(Context context, int indirectlyIncome) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("indirectlyIncome", indirectlyIncome);
+        return editor.commit();
     }
 
     public static int getIndirectlyIncome(Context context) {
@@ -172,10 +171,10 @@ public class PreferenceHelper {
     }
 
     //全部收益
-    public static boolean setAllIncome(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("allIncome", witch);
-        return sharedPreferences.commit();
+    public static boolean setAllIncome(Context context, int allIncome) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("allIncome", allIncome);
+        return editor.commit();
     }
 
     public static int getAllIncome(Context context) {
@@ -183,10 +182,10 @@ public class PreferenceHelper {
     }
 
    /*余额*/
-    public static boolean setBalance(Context context, float witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putFloat("balance", witch);
-        return sharedPreferences.commit();
+    public static boolean setBalance(Context context, float balance) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putFloat("balance", balance);
+        return editor.commit();
     }
 
     public static float getBalance(Context context) {
@@ -195,10 +194,10 @@ public class PreferenceHelper {
 
     //-------------------------------------------------------------------------------------------------
     //昨日新增粉丝
-    public static boolean setYestAddedFans(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("yestAddedFans", witch);
-        return sharedPreferences.commit();
+    public static boolean setYestAddedFans(Context context, int yestAddedFans) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("yestAddedFans", yestAddedFans);
+        return editor.commit();
     }
 
     public static int getYestAddedFans(Context context) {
@@ -206,10 +205,10 @@ public class PreferenceHelper {
     }
 
     //直接粉丝
-    public static boolean setDirectlyFans(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("directlyFans", witch);
-        return sharedPreferences.commit();
+    public static boolean setDirectlyFans(Context context, int directlyFans) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("directlyFans", directlyFans);
+        return editor.commit();
     }
 
     public static int getDirectlyFans(Context context) {
@@ -217,10 +216,10 @@ public class PreferenceHelper {
     }
 
     //全部粉丝
-    public static boolean setAllFans(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("allFans", witch);
-        return sharedPreferences.commit();
+    public static boolean setAllFans(Context context, int allFans) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("allFans", allFans);
+        return editor.commit();
     }
 
     public static int getAllFans(Context context) {
@@ -229,10 +228,10 @@ public class PreferenceHelper {
 
     /*---------------------------------------------------------------------------*/
     //等级
-    public static boolean setLevel(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("level", witch);
-        return sharedPreferences.commit();
+    public static boolean setLevel(Context context, int level) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("level", level);
+        return editor.commit();
     }
 
     public static int getLevel(Context context) {
@@ -243,10 +242,10 @@ public class PreferenceHelper {
     /*------------------------------------------------------------------------*/
 
     //已花费积分
-    public static boolean setCreditsUsed(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("creditsUsed", witch);
-        return sharedPreferences.commit();
+    public static boolean setCreditsUsed(Context context, int creditsUsed) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("creditsUsed", creditsUsed);
+        return editor.commit();
     }
 
     public static int getCreditsUsed(Context context) {
@@ -254,10 +253,10 @@ public class PreferenceHelper {
     }
 
     //剩余积分
-    public static boolean setCreditsRemain(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("creditsRemain", witch);
-        return sharedPreferences.commit();
+    public static boolean setCreditsRemain(Context context, int creditsRemain) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("creditsRemain", creditsRemain);
+        return editor.commit();
     }
 
     public static int getCreditsRemain(Context context) {
@@ -265,10 +264,10 @@ public class PreferenceHelper {
     }
 
     //冻结积分
-    public static boolean setCreditsFreeze(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("creditsFreeze", witch);
-        return sharedPreferences.commit();
+    public static boolean setCreditsFreeze(Context context, int creditsFreeze) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("creditsFreeze", creditsFreeze);
+        return editor.commit();
     }
 
     public static int getCreditsFreeze(Context context) {
@@ -276,10 +275,10 @@ public class PreferenceHelper {
     }
 
     //总获取积分
-    public static boolean setCreditsTotle(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("creditsTotle", witch);
-        return sharedPreferences.commit();
+    public static boolean setCreditsTotle(Context context, int creditsTotle) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("creditsTotle", creditsTotle);
+        return editor.commit();
     }
 
     public static int getCreditsTotle(Context context) {
@@ -287,10 +286,10 @@ public class PreferenceHelper {
     }
 
     //用户经验
-    public static boolean setExperience(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("experience", witch);
-        return sharedPreferences.commit();
+    public static boolean setExperience(Context context, int experience) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("experience", experience);
+        return editor.commit();
     }
 
     public static int getExperience(Context context) {
@@ -298,20 +297,20 @@ public class PreferenceHelper {
     }
 
     //登录信息，login 和 loginOff 标志
-    public static boolean setLogin(Context context, boolean witchBoolean) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putBoolean("login", witchBoolean);
-        return sharedPreferences.commit();
+    public static boolean setLogin(Context context, boolean login) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putBoolean("login", login);
+        return editor.commit();
     }
 
     public static boolean getLogin(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("login", false);
     }
 
-    public static boolean setLoginOff(Context context, boolean witchBoolean) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putBoolean("loginOff", witchBoolean);
-        return sharedPreferences.commit();
+    public static boolean setLoginOff(Context context, boolean loginOff) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putBoolean("loginOff", loginOff);
+        return editor.commit();
     }
 
     public static boolean getLoginOff(Context context) {
@@ -320,10 +319,10 @@ public class PreferenceHelper {
 
     /*--------------------...........................................城市信息.............................*/
     //cityId
-    public static boolean setCityId(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("cityId", witch);
-        return sharedPreferences.commit();
+    public static boolean setCityId(Context context, int cityId) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("cityId", cityId);
+        return editor.commit();
     }
 
     public static int getCityID(Context context) {
@@ -331,10 +330,10 @@ public class PreferenceHelper {
     }
 
     //cityName城市名称
-    public static boolean setCityName(Context context, String witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("cityName", witch);
-        return sharedPreferences.commit();
+    public static boolean setCityName(Context context, String cityName) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("cityName", cityName);
+        return editor.commit();
     }
 
     public static String getCityName(Context context) {
@@ -342,10 +341,10 @@ public class PreferenceHelper {
     }
 
     //curCityName当前城市
-    public static boolean setCurCityName(Context context, String witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("curCityName", witch);
-        return sharedPreferences.commit();
+    public static boolean setCurCityName(Context context, String curCityName) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("curCityName", curCityName);
+        return editor.commit();
     }
 
     public static String getCurCityName(Context context) {
@@ -353,10 +352,10 @@ public class PreferenceHelper {
     }
 
     //cityVersion城市数据版本
-    public static boolean setCityVersion(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("cityVersion", witch);
-        return sharedPreferences.commit();
+    public static boolean setCityVersion(Context context, int cityVersion) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("cityVersion", cityVersion);
+        return editor.commit();
     }
 
     public static int getCityVersion(Context context) {
@@ -365,20 +364,20 @@ public class PreferenceHelper {
     /*----------------------------------------------------------------------------*/
 
     //用户签到 lastSignNum上次签到数，lastSignDate上次签到时间
-    public static boolean setLastSignNum(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("lastSignNum", witch);
-        return sharedPreferences.commit();
+    public static boolean setLastSignNum(Context context, int lastSignNum) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("lastSignNum", lastSignNum);
+        return editor.commit();
     }
 
     public static int getLastSignNum(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("lastSignNum", 0);
     }
 
-    public static boolean setLastSignDate(Context context, String witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("lastSignDate", witch);
-        return sharedPreferences.commit();
+    public static boolean setLastSignDate(Context context, String lastSignDate) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("lastSignDate", lastSignDate);
+        return editor.commit();
     }
 
     public static String getLastSignDate(Context context) {
@@ -387,10 +386,10 @@ public class PreferenceHelper {
 
     /*--------------------------------------------------------------------------*/
     //地址
-    public static boolean setAddr(Context context, String witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("addr", witch);
-        return sharedPreferences.commit();
+    public static boolean setAddr(Context context, String addr) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("addr", addr);
+        return editor.commit();
     }
 
     public static String getAddr(Context context) {
@@ -398,20 +397,20 @@ public class PreferenceHelper {
     }
 
     //纬度和经度，以 float 保存
-    public static boolean setLatitude(Context context, double witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putFloat("latitude", (float) witch);
-        return sharedPreferences.commit();
+    public static boolean setLatitude(Context context, double latitude) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putFloat("latitude", (float) latitude);
+        return editor.commit();
     }
 
     public static double getLatitude(Context context) {
         return (double) PreferenceManager.getDefaultSharedPreferences(context).getFloat("latitude", (float) 31.19);
     }
 
-    public static boolean setLongitude(Context context, double witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putFloat("longitude", (float) witch);
-        return sharedPreferences.commit();
+    public static boolean setLongitude(Context context, double longitude) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putFloat("longitude", (float) longitude);
+        return editor.commit();
     }
 
     public static double getLongitude(Context context) {
@@ -420,10 +419,10 @@ public class PreferenceHelper {
 
     /*----------------------------------------------------------------*/
     //搜索记录
-    public static boolean setHistory(Context context, Set<String> witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putStringSet("history", witch);
-        return sharedPreferences.commit();
+    public static boolean setHistory(Context context, Set<String> history) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putStringSet("history", history);
+        return editor.commit();
     }
 
     public static Set<String> getHistory(Context context) {
@@ -432,10 +431,10 @@ public class PreferenceHelper {
 
     /*-------------------------------------------------------------------*/
     //上次更新版本号
-    public static boolean setLastVersionCode(Context context, int witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putInt("lastVersionCode", witch);
-        return sharedPreferences.commit();
+    public static boolean setLastVersionCode(Context context, int lastVersionCode) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt("lastVersionCode", lastVersionCode);
+        return editor.commit();
     }
 
     public static int getLastVersionCode(Context context) {
@@ -443,10 +442,10 @@ public class PreferenceHelper {
     }
 
     //记录下载的downloadId
-    public static boolean setDownloadId(Context context, long witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putLong("downloadId", witch);
-        return sharedPreferences.commit();
+    public static boolean setDownloadId(Context context, long downloadId) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putLong("downloadId", downloadId);
+        return editor.commit();
     }
 
     public static long getDownloadId(Context context) {
@@ -454,10 +453,10 @@ public class PreferenceHelper {
     }
 
     //记录上次更新时间
-    public static boolean setLastUpdateDate(Context context, String witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("lastUpdateDate", witch);
-        return sharedPreferences.commit();
+    public static boolean setLastUpdateDate(Context context, String lastUpdateDate) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("lastUpdateDate", lastUpdateDate);
+        return editor.commit();
     }
 
     public static String getLastUpdateDate(Context context) {
@@ -466,10 +465,10 @@ public class PreferenceHelper {
 
     /*---------------------------------------------------------------------*/
     //年龄，默认 null
-    public static boolean setAge(Context context, String witch) {
-        SharedPreferences.Editor sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        sharedPreferences.putString("age", witch);
-        return sharedPreferences.commit();
+    public static boolean setAge(Context context, String age) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putString("age", age);
+        return editor.commit();
     }
 
     public static String getAge(Context context) {
