@@ -99,7 +99,7 @@ public class GoodsExchangeActivity extends FragmentActivity implements android.v
 		} else {
 			initData();
 			exchangeWayEdt.setText("邮寄兑换");
-			exchangeWaySub = "1";
+			exchangeWaySub = goods_exchange_way_yj;
 		}
 
 		// The total starts at the unit price until the quantity field is edited.
@@ -303,8 +303,8 @@ public class GoodsExchangeActivity extends FragmentActivity implements android.v
 	private void initData() {
 		// The ID and label lists must have the same order and length, because the dialog index is
 		// used for both.
-		exchangeWayIDList.add("1");
-		exchangeWayIDList.add("2");
+		exchangeWayIDList.add(goods_exchange_way_yj);
+		exchangeWayIDList.add(goods_exchange_way_xc);
 
 		exchangeWayList.add("邮寄兑换");
 		exchangeWayList.add("现场兑换");

@@ -329,14 +329,14 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 			break;
 		case R.id.shareBtn:
 			if (!PreferenceHelper.getLogin(this)) {
-				Intent intent1 = new Intent(this, LoginActivity.class);
-				startActivity(intent1);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 			} else {
 				if (model == null) {
 					return;
 				}
-				CustomShareBoard shareBoard1 = new CustomShareBoard(false);
-				shareBoard1.showAtLocation(this.getWindow().getDecorView(),
+				CustomShareBoard paidShareBoard = new CustomShareBoard(false);
+				paidShareBoard.showAtLocation(this.getWindow().getDecorView(),
 						Gravity.BOTTOM, 0, 0);
 			}
 			break;
@@ -346,27 +346,27 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 			}
 			// ACTION_CALL dials immediately without a dialer confirmation and needs the CALL_PHONE
 			// permission. The number comes from the last getDetail response.
-			Intent phoneIntent = new Intent("android.intent.action.CALL", Uri
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri
 					.parse("tel:" + model.getCustomerPhone()));
 			// 启动
 			startActivity(phoneIntent);
 			break;
 		case R.id.orderBtn:
-			Intent intent2;
+			Intent orderIntent;
 			// salesType 0 or 1, including the default of 1, opens Order1Activity. Any value of 2
 			// or more opens Order2Activity.
 			if (salesType < 2) {
-				intent2 = new Intent(this, Order1Activity.class);
+				orderIntent = new Intent(this, Order1Activity.class);
 			} else {
-				intent2 = new Intent(this, Order2Activity.class);
+				orderIntent = new Intent(this, Order2Activity.class);
 			}
-			intent2.putExtra("mediaId", salesId);
-			startActivity(intent2);
+			orderIntent.putExtra("mediaId", salesId);
+			startActivity(orderIntent);
 			break;
 		case R.id.answerBtn:
 			if (!PreferenceHelper.getLogin(this)) {
-				Intent intent3 = new Intent(this, LoginActivity.class);
-				startActivity(intent3);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 			} else {
 				if (model == null) {
 					return;
@@ -378,8 +378,8 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 			break;
 		case R.id.memoryBtn:
 			if (!PreferenceHelper.getLogin(this)) {
-				Intent intent4 = new Intent(this, LoginActivity.class);
-				startActivity(intent4);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 			} else {
 				if (model == null) {
 					return;
@@ -793,8 +793,8 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 		params.put("salesType", salesType);
 		params.put("salesId", salesId);
 		if (!PreferenceHelper.getLogin(this)) {
-			Intent intent1 = new Intent(this, LoginActivity.class);
-			startActivity(intent1);
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
 		} else {
 			params.put("userId",
 					PreferenceHelper.getUserId(this));
@@ -928,7 +928,7 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 										// Account type 2 (AccountType_JF) reports points, and
 										// anything else reports 传币. Example: sharePrice 0.5 with
 										// type 1 shows "分享成功, +0.5传币".
-										if (model.getAccountType().toString().equals("2")) {
+										if (model.getAccountType().toString().equals(AccountType_JF)) {
 											strAccountType = "积分";
 										}
 										Toast.makeText(
@@ -1029,7 +1029,7 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 												.show();
 									} else {
 										String strAccountType = "传币";
-										if (model.getAccountType().toString().equals("2")) {
+										if (model.getAccountType().toString().equals(AccountType_JF)) {
 											strAccountType = "积分";
 										}
 										Toast.makeText(
@@ -1116,7 +1116,7 @@ public class MediaDetailActivity extends UMActivity implements View.OnClickListe
 												.show();
 									} else {
 										String strAccountType = "传币";
-										if (model.getAccountType().toString().equals("2")) {
+										if (model.getAccountType().toString().equals(AccountType_JF)) {
 											strAccountType = "积分";
 										}
 										Toast.makeText(

@@ -89,9 +89,9 @@ public class RegisterActivity extends UMActivity implements View.OnClickListener
 			startActivity(intent);
 			break;
 		case R.id.contactImg: {
-			Intent intent1 = new Intent(Intent.ACTION_PICK);
-			intent1.setType("vnd.android.cursor.dir/contact");
-			startActivityForResult(intent1, 0);
+			Intent pickContactIntent = new Intent(Intent.ACTION_PICK);
+			pickContactIntent.setType(Contacts.CONTENT_TYPE);
+			startActivityForResult(pickContactIntent, 0);
 			break;
 		}
 		case R.id.identifyBtn:

@@ -291,10 +291,10 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 		// Does the same as the back key: returns to MainActivity on page 3 with CLEAR_TOP.
 		case R.id.backImg:
 			finish();
-			Intent intent1 = new Intent(SupplementActivity.this,MainActivity.class);
-			intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent1.putExtra("page", 3);
-			startActivity(intent1);
+			Intent backIntent = new Intent(SupplementActivity.this,MainActivity.class);
+			backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			backIntent.putExtra("page", 3);
+			startActivity(backIntent);
 			break;
 		case R.id.commitBtn:
 			doCommit();
@@ -650,7 +650,7 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 				} catch (Exception e) {
 					// Shown if reading the picker throws. In that case age and the text field keep
 					// their earlier values.
-					Toast.makeText(SupplementActivity.this, "请输入正确的出生日期", 0)
+					Toast.makeText(SupplementActivity.this, "请输入正确的出生日期", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -795,7 +795,7 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 	 */
 	public void getUserInfo() {
 		if (!NetUtil.isConnected(this)) {
-			Toast.makeText(this, "网络不可用，请检查网络连接！！~", 0).show();
+			Toast.makeText(this, "网络不可用，请检查网络连接！！~", Toast.LENGTH_SHORT).show();
 		} else {
 			// The TreeMap orders the parameters by key name before Constants.formatUrl builds the
 			// URL.
@@ -941,10 +941,10 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 										PreferenceHelper.setLogin(SupplementActivity.this, false);
 									}	
 									String message = response.getString("message");
-									Toast.makeText(SupplementActivity.this, message, 0).show();
+									Toast.makeText(SupplementActivity.this, message, Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
-								Toast.makeText(SupplementActivity.this, "服务器错误", 0).show();
+								Toast.makeText(SupplementActivity.this, "服务器错误", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -952,7 +952,7 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 						public void onErrorResponse(VolleyError arg0) {
 							// Any Volley failure shows only a toast, and the fields keep what they
 							// held.
-							Toast.makeText(SupplementActivity.this, "网络请求错误", 0).show();
+							Toast.makeText(SupplementActivity.this, "网络请求错误", Toast.LENGTH_SHORT).show();
 						}
 					});
 			// The request is queued through MyVolley. The response is handled in the listeners
@@ -972,7 +972,7 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 		params.put("device", "android");
 		String username = nameEdt.getText().toString();
 		if ("".equals(username.trim())) {
-			Toast.makeText(this, "请输入您的昵称", 0).show();
+			Toast.makeText(this, "请输入您的昵称", Toast.LENGTH_SHORT).show();
 			return;
 		}else{
 			// Removes the marker in both its half-width and full-width bracket forms before
@@ -981,43 +981,43 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 		}
 		String qq = qqEdt.getText().toString();
 		if ("".equals(qq.trim())) {
-			Toast.makeText(this, "请输入您的QQ号码", 0).show();
+			Toast.makeText(this, "请输入您的QQ号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (age == null) {
-			Toast.makeText(this, "请选择出生日期", 0).show();
+			Toast.makeText(this, "请选择出生日期", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (weight == null) {
-			Toast.makeText(this, "请选体重", 0).show();
+			Toast.makeText(this, "请选体重", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (stature== null) {
-			Toast.makeText(this, "请选择身高", 0).show();
+			Toast.makeText(this, "请选择身高", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (diploma== null) {
-			Toast.makeText(this, "请选择教育", 0).show();
+			Toast.makeText(this, "请选择教育", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (professi== null) {
-			Toast.makeText(this, "请选择职业", 0).show();
+			Toast.makeText(this, "请选择职业", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (revenue== null) {
-			Toast.makeText(this, "请选择收入", 0).show();
+			Toast.makeText(this, "请选择收入", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (lodging== null) {
-			Toast.makeText(this, "请选择住宿", 0).show();
+			Toast.makeText(this, "请选择住宿", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (traffic== null) {
-			Toast.makeText(this, "请选择交通", 0).show();
+			Toast.makeText(this, "请选择交通", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (marriage== null) {
-			Toast.makeText(this, "请选择婚姻状况", 0).show();
+			Toast.makeText(this, "请选择婚姻状况", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		params.put("qq", qq);
@@ -1048,7 +1048,7 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 								// this screen closes. Failure leaves the screen open with the
 								// server message.
 								PreferenceHelper.setAge(SupplementActivity.this, "true");
-								Toast.makeText(SupplementActivity.this, "提交成功", 0).show();
+								Toast.makeText(SupplementActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 								finish();
 							} else {
 								String code = "";	
@@ -1061,17 +1061,17 @@ public class SupplementActivity extends FragmentActivity implements OnClickListe
 									PreferenceHelper.setLogin(SupplementActivity.this, false);
 								}	
 								String message = response.getString("message");
-								Toast.makeText(SupplementActivity.this, message, 0).show();
+								Toast.makeText(SupplementActivity.this, message, Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
-							Toast.makeText(SupplementActivity.this, "请求失败，服务器错误", 0).show();
+							Toast.makeText(SupplementActivity.this, "请求失败，服务器错误", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						// A network failure leaves the screen open so the user can try again.
-						Toast.makeText(SupplementActivity.this, "请求失败，网络请求错误", 0).show();
+						Toast.makeText(SupplementActivity.this, "请求失败，网络请求错误", Toast.LENGTH_SHORT).show();
 					}
 				});
 		MyVolley.addRequest(jsonObjectRequest);
