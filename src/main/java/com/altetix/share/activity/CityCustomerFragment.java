@@ -122,7 +122,7 @@ public class CityCustomerFragment extends UMFragment implements View.OnClickList
 		iter = salesType.keySet().iterator();
 		String key;
 		while (iter.hasNext()) {
-			key = (String) iter.next().toString();
+			key = iter.next().toString();
 			salesTypeValues[i] = key;
 			salesTypeArray[i] = salesType.get(key);
 			i++;
@@ -132,7 +132,7 @@ public class CityCustomerFragment extends UMFragment implements View.OnClickList
 		custmerTypeValues = new String[custmerType.size()];
 		iter = custmerType.keySet().iterator();
 		while (iter.hasNext()) {
-			key = (String) iter.next().toString();
+			key = iter.next().toString();
 			custmerTypeValues[i] = key;
 			custmerTypeArray[i] = custmerType.get(key);
 			i++;
@@ -142,7 +142,7 @@ public class CityCustomerFragment extends UMFragment implements View.OnClickList
 		districtValues = new String[district.size()];
 		iter = district.keySet().iterator();
 		while (iter.hasNext()) {
-			key = (String) iter.next().toString();
+			key = iter.next().toString();
 			districtValues[i] = key;
 			districtArray[i] = district.get(key);
 			i++;
@@ -152,7 +152,7 @@ public class CityCustomerFragment extends UMFragment implements View.OnClickList
 		orderTypeValues = new String[orderType.size()];
 		iter = orderType.keySet().iterator();
 		while (iter.hasNext()) {
-			key = (String) iter.next().toString();
+			key = iter.next().toString();
 			orderTypeValues[i] = key;
 			orderTypeArray[i] = orderType.get(key);
 			i++;

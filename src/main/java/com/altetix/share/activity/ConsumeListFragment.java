@@ -193,7 +193,7 @@ public class ConsumeListFragment extends UMFragment {
                                 // Selecting that position scrolls to the newest row, since list
                                 // positions are shifted by one.
                                 pageIndex = dataList.size();
-                                ((ListView) listView.getRefreshableView())
+                                listView.getRefreshableView()
                                         .setSelection(pageIndex);
                                 adapter.notifyDataSetChanged();
                                 // The empty hint follows the whole list, so a short later page

@@ -505,7 +505,7 @@ public class CountryCustomerFragment extends UMFragment implements View.OnClickL
 						// so start becomes 17 and the last-page toast has shown.
 						pageIndex = dataList.size();
 						adapter.notifyDataSetChanged();
-						((ListView)listView.getRefreshableView()).setSelection(showPosition);
+						listView.getRefreshableView().setSelection(showPosition);
 						// The empty message depends on the merged list, not on this response, so
 						// an empty follow-up page keeps the existing rows visible.
 						if(dataList.size()==0){

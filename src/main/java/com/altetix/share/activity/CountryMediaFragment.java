@@ -388,7 +388,7 @@ public class CountryMediaFragment extends UMFragment implements View.OnClickList
                                 adapter.notifyDataSetChanged();
 
                                 //定位到本次新加载的第一条
-                                ((ListView) listView.getRefreshableView()).setSelection(showPosition);
+                                listView.getRefreshableView().setSelection(showPosition);
 
                                 // The empty text shows only when nothing is loaded at all. An
                                 // empty later page keeps the rows already shown.

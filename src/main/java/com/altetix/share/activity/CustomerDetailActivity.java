@@ -386,12 +386,12 @@ public class CustomerDetailActivity extends UMActivity implements
 				try {
 					// Empty or non-numeric input throws NumberFormatException. The catch below
 					// turns that into a toast instead of starting the payment screen.
-					double temp = Double.parseDouble(edtInput.getText()
+					double amount = Double.parseDouble(edtInput.getText()
 							.toString());
 					Intent intent = new Intent(CustomerDetailActivity.this,
 							PreparePayActivity.class);
 					intent.putExtra("customerId", model.getId());
-					intent.putExtra("allAmount", temp);
+					intent.putExtra("allAmount", amount);
 					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(CustomerDetailActivity.this, "请输入金额",
@@ -728,12 +728,12 @@ public class CustomerDetailActivity extends UMActivity implements
 										// dropped.
 										String[] items = services.split(",");
 										for (int i = 0; i < items.length; i++) {
-											String[] params = items[i]
+											String[] parts = items[i]
 													.split(":");
-											if (params.length == 3) {
+											if (parts.length == 3) {
 												Service s = new Service();
-												s.setName(params[1]);
-												s.setUrl(params[2]);
+												s.setName(parts[1]);
+												s.setUrl(parts[2]);
 												slist.add(s);
 											}
 										}
@@ -901,7 +901,7 @@ public class CustomerDetailActivity extends UMActivity implements
 									// The count is adjusted by one locally instead of being
 									// reloaded, so a favor count of 5 shows 6 after favoriting and
 									// 5 again after unfavoriting.
-									userFavorite = userFavorite ? false : true;
+									userFavorite = !userFavorite;
 									if (userFavorite) {
 										int favorCount = model.getFavorCount();
 										favorCount++;

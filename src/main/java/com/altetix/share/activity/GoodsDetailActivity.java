@@ -480,7 +480,7 @@ public class GoodsDetailActivity extends UMActivity implements OnClickListener {
 					if (jsonObject.getBoolean("success")) {
 						// Flips the local state only after the server accepts; a null state counts
 						// as not favorited, so the first success sets it to true.
-						userFavorite = Boolean.TRUE.equals(userFavorite) ? false : true;
+						userFavorite = !Boolean.TRUE.equals(userFavorite);
 						if (userFavorite) {
 							favorImg.setImageResource(R.drawable.cyxq02_03);
 						} else {

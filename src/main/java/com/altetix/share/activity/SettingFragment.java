@@ -98,34 +98,22 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 			userLayout.setVisibility(View.VISIBLE);
 			loginBtn.setVisibility(View.GONE);
 			nameTxt.setText(PreferenceHelper.getUsername(getActivity()));
-			levelTxt.setText(new StringBuilder(String.valueOf(PreferenceHelper
-					.getLevel(getActivity()))).toString());
+			levelTxt.setText(String.valueOf(PreferenceHelper
+					.getLevel(getActivity())));
 			yestIncomeCreditsTxt
-					.setText(new StringBuilder(String
-							.valueOf(PreferenceHelper
-									.getYestIncomeCredits(getActivity())))
-							.toString());
-			allIncomeCreditsTxt.setText(new StringBuilder(String
-					.valueOf(PreferenceHelper.getAllIncomeCredits(getActivity())))
-					.toString());
-			balanceCreditsTxt.setText(new StringBuilder(String
-					.valueOf(PreferenceHelper.getCreditsRemain(getActivity())))
-					.toString());
-			yestIncomeTxt.setText(new StringBuilder(String
-					.valueOf(PreferenceHelper.getYestIncome(getActivity())))
-					.toString());
-			allIncomeTxt.setText(new StringBuilder(String.valueOf(PreferenceHelper
-					.getAllIncome(getActivity()))).toString());
-			balanceTxt.setText(new StringBuilder(String.valueOf(PreferenceHelper
-					.getBalance(getActivity()))).toString());
-			yestAddedFansTxt.setText(new StringBuilder(String
-					.valueOf(PreferenceHelper.getYestAddedFans(getActivity())))
-					.toString());
-			directlyFansTxt.setText(new StringBuilder(String
-					.valueOf(PreferenceHelper.getDirectlyFans(getActivity())))
-					.toString());
-			allFansTxt.setText(new StringBuilder(String.valueOf(PreferenceHelper
-					.getAllFans(getActivity()))).toString());
+					.setText(String.valueOf(PreferenceHelper
+									.getYestIncomeCredits(getActivity())));
+			allIncomeCreditsTxt.setText(String.valueOf(PreferenceHelper.getAllIncomeCredits(getActivity())));
+			balanceCreditsTxt.setText(String.valueOf(PreferenceHelper.getCreditsRemain(getActivity())));
+			yestIncomeTxt.setText(String.valueOf(PreferenceHelper.getYestIncome(getActivity())));
+			allIncomeTxt.setText(String.valueOf(PreferenceHelper
+					.getAllIncome(getActivity())));
+			balanceTxt.setText(String.valueOf(PreferenceHelper
+					.getBalance(getActivity())));
+			yestAddedFansTxt.setText(String.valueOf(PreferenceHelper.getYestAddedFans(getActivity())));
+			directlyFansTxt.setText(String.valueOf(PreferenceHelper.getDirectlyFans(getActivity())));
+			allFansTxt.setText(String.valueOf(PreferenceHelper
+					.getAllFans(getActivity())));
 
 		} else {
 			userLayout.setVisibility(View.GONE);
@@ -586,48 +574,28 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 										String username = PreferenceHelper
 												.getUsername(getActivity());
 										nameTxt.setText(username);
-										levelTxt.setText(new StringBuilder(
-												String.valueOf(PreferenceHelper
-														.getLevel(getActivity())))
-												.toString());
-										yestIncomeCreditsTxt.setText(new StringBuilder(
-												String.valueOf(PreferenceHelper
-														.getYestIncomeCredits(getActivity())))
-												.toString());
+										levelTxt.setText(String.valueOf(PreferenceHelper
+														.getLevel(getActivity())));
+										yestIncomeCreditsTxt.setText(String.valueOf(PreferenceHelper
+														.getYestIncomeCredits(getActivity())));
 										allIncomeCreditsTxt
-												.setText(new StringBuilder(
-														String.valueOf(PreferenceHelper
-																.getAllIncomeCredits(getActivity())))
-														.toString());
+												.setText(String.valueOf(PreferenceHelper
+																.getAllIncomeCredits(getActivity())));
 										balanceCreditsTxt
-												.setText(new StringBuilder(
-														String.valueOf(PreferenceHelper
-																.getCreditsRemain(getActivity())))
-														.toString());
-										yestIncomeTxt.setText(new StringBuilder(
-												String.valueOf(PreferenceHelper
-														.getYestIncome(getActivity())))
-												.toString());
-										allIncomeTxt.setText(new StringBuilder(String
-												.valueOf(PreferenceHelper
-														.getAllIncome(getActivity())))
-												.toString());
-										balanceTxt.setText(new StringBuilder(String
-												.valueOf(PreferenceHelper
-														.getBalance(getActivity())))
-												.toString());
-										yestAddedFansTxt.setText(new StringBuilder(
-												String.valueOf(PreferenceHelper
-														.getYestAddedFans(getActivity())))
-												.toString());
-										directlyFansTxt.setText(new StringBuilder(
-												String.valueOf(PreferenceHelper
-														.getDirectlyFans(getActivity())))
-												.toString());
-										allFansTxt.setText(new StringBuilder(String
-												.valueOf(PreferenceHelper
-														.getAllFans(getActivity())))
-												.toString());
+												.setText(String.valueOf(PreferenceHelper
+																.getCreditsRemain(getActivity())));
+										yestIncomeTxt.setText(String.valueOf(PreferenceHelper
+														.getYestIncome(getActivity())));
+										allIncomeTxt.setText(String.valueOf(PreferenceHelper
+														.getAllIncome(getActivity())));
+										balanceTxt.setText(String.valueOf(PreferenceHelper
+														.getBalance(getActivity())));
+										yestAddedFansTxt.setText(String.valueOf(PreferenceHelper
+														.getYestAddedFans(getActivity())));
+										directlyFansTxt.setText(String.valueOf(PreferenceHelper
+														.getDirectlyFans(getActivity())));
+										allFansTxt.setText(String.valueOf(PreferenceHelper
+														.getAllFans(getActivity())));
 
 									} else {
 										userLayout.setVisibility(View.GONE);
@@ -723,9 +691,7 @@ public class SettingFragment extends UMFragment implements View.OnClickListener 
 		String path = dataDir.getPath();
 		StatFs statFs = new StatFs(path);
 		long blockSize = statFs.getBlockSize();
-		long totalSize = statFs.getBlockCount() * blockSize;
-
-		return totalSize;
+		return statFs.getBlockCount() * blockSize;
 	}
 
 }
