@@ -2,6 +2,6 @@
 package com.datouniao.AdPublisher;
 
 public interface ReceiveNotifier {
-	void GetReceiveResponse(String _currencyName, float receiveAmount, float totalAmount,
+	void GetReceiveResponse(String currencyName, float receiveAmount, float totalAmount,
 			String serverOrderID, String appName);
 }

@@ -347,7 +347,7 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
                         JSONArray list=data.getJSONArray("list");
                         // Rows are parsed into a separate list and merged only after every item
                         // parses, so a JSONException leaves dataList and pageIndex unchanged.
-                        List<GoodsInfo> data2=new ArrayList<GoodsInfo>();
+                        List<GoodsInfo> newItems=new ArrayList<GoodsInfo>();
                         for(int i=0;i<list.length();i++) {
                         	JSONObject jo=list.getJSONObject(i);
                         	GoodsInfo goodsInfo=new GoodsInfo();
@@ -367,7 +367,7 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
                             goodsInfo.setGoodsRemainCount(jo.isNull("goodsRemainCount") ? 0 : jo.getInt("goodsRemainCount"));
                             goodsInfo.setUserDayMaxCount( jo.isNull("userDayMaxCount") ? 0 : jo.getInt("userDayMaxCount"));
                             goodsInfo.setUserMaxCount( jo.isNull("userMaxCount") ? 0 : jo.getInt("userMaxCount"));
-                            data2.add(goodsInfo);
+                            newItems.add(goodsInfo);
                         }
 
                         // An offset of 0 marks a fresh query from pull-down or a filter change, so
@@ -376,7 +376,7 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
                         if(start==0) {
                             dataList.clear();
                         }else {
-                            if(data2.size()<pageNum) {
+                            if(newItems.size()<pageNum) {
                                 Toast.makeText(getActivity(), "已经是最后一页了",Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -384,13 +384,13 @@ public class CityMediaFragment extends UMFragment implements View.OnClickListene
                         // The old size is the index of the first new row, so the list scrolls to
                         // the start of the appended page, or to the top after a reset.
                         int showPosition=dataList.size();
-                        dataList.addAll(data2);
+                        dataList.addAll(newItems);
                         // The start parameter is an item offset, not a page number: after a first
                         // page of 10 rows the next request asks for start=10, and after a further
                         // 4 rows it asks for start=14.
                         pageIndex=dataList.size();
                         adapter.notifyDataSetChanged();
-                        ((ListView)listView.getRefreshableView()).setSelection(showPosition);
+                        listView.getRefreshableView().setSelection(showPosition);
 
                         // The empty message depends on the whole merged list, so a short last page
                         // never shows it once earlier rows exist.

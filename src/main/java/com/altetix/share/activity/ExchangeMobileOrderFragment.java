@@ -55,8 +55,8 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 	// 充值面额
 	private int amount;
 	//充值面额集合
-	private List<JSONObject> gamePriceList = new ArrayList<JSONObject>();
-	private List<String> gamePriceNameList = new ArrayList<String>();
+	private List<JSONObject> priceList = new ArrayList<JSONObject>();
+	private List<String> priceNameList = new ArrayList<String>();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -255,24 +255,24 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 						JSONArray data = jsonObject.getJSONArray("data");
 						// Both lists are cleared only on a successful response. A failed request
 						// keeps the previous denominations.
-						gamePriceList.clear();
-						gamePriceNameList.clear();
+						priceList.clear();
+						priceNameList.clear();
 						for(int i=0;i<data.length();i++){
-							JSONObject jsonObject2 = data.getJSONObject(i);
-							gamePriceList.add(jsonObject2);
-							gamePriceNameList.add(jsonObject2.getString("productFullName"));
+							JSONObject priceItem = data.getJSONObject(i);
+							priceList.add(priceItem);
+							priceNameList.add(priceItem.getString("productFullName"));
 						}
 						new AlertDialog.Builder(getActivity()).setTitle("请选择充值面额")
 									.setIcon(android.R.drawable.ic_dialog_info)
-									.setItems(gamePriceNameList.toArray(new String[gamePriceNameList.size()]), new DialogInterface.OnClickListener() {
+									.setItems(priceNameList.toArray(new String[priceNameList.size()]), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog,int which) {
-											amountEdt.setText(gamePriceNameList.get(which));
+											amountEdt.setText(priceNameList.get(which));
 											try {
-												discountEdt.setText(gamePriceList.get(which).getString("salePrice"));
+												discountEdt.setText(priceList.get(which).getString("salePrice"));
 												// "amount" must be an integer string. "salePrice" is
 												// shown as text only and is not sent with the order.
-												amount = Integer.parseInt(gamePriceList.get(which).getString("amount"));
+												amount = Integer.parseInt(priceList.get(which).getString("amount"));
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
@@ -379,9 +379,9 @@ public class ExchangeMobileOrderFragment extends UMFragment implements View.OnCl
 			return mobiles.matches(telRegex);
 	}
 	
-	private void showDialog_Layout(Context mContext){
+	private void showDialog_Layout(Context context){
 		LayoutInflater factory = LayoutInflater.from(getActivity());
-		AlertDialog.Builder ad = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder ad = new AlertDialog.Builder(context);
 		// Not cancelable, so the user must either go to profile completion or leave the host
 		// activity.
 		ad.setCancelable(false);

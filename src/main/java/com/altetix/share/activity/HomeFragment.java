@@ -1100,8 +1100,8 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return (arg0 == arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return (view == object);
 		}
 
 		/**
@@ -1140,11 +1140,11 @@ public class HomeFragment extends UMFragment implements OnClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Maps the endless page index onto a dot. With 3 images, page 5 selects dot 2. This
 			// relies on pointLayout having exactly one dot per entry in mImageList, and getHomeAd
 			// builds both in the same loop.
-			int newPosition = arg0 % mImageList.size();
+			int newPosition = position % mImageList.size();
 
 			// Only one dot is enabled at a time. previousPointEnale holds its index, so the old
 			// dot is cleared before the new one is set.

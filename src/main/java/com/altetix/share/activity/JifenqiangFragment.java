@@ -102,7 +102,7 @@ public class JifenqiangFragment extends UMFragment implements View.OnClickListen
 		        config.setClientUserID(PreferenceHelper.getUserId(getActivity()) + "");
 		        config.setReceiveNotifier(new  ReceiveNotifier(){
 							@Override
-							public void GetReceiveResponse(String _currencyName,
+							public void GetReceiveResponse(String currencyName,
 									float receiveAmount, float totalAmount,
 									String serverOrderID, String appName) {
 								// The notifier only logs; no points are recorded here.

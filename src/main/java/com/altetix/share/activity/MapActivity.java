@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.altetix.share.R;
 
 /**
- * 商家位置。地图控件不再重建：地图所在处改为显示商家名称和经纬度文字（extras
+ * 商家位置。地图所在处显示商家名称和经纬度文字（extras
  * name、latitude、longitude，经纬度为 double）。
  */
 public class MapActivity extends UMActivity implements View.OnClickListener {

@@ -207,13 +207,13 @@ public class MyClientActivity extends FragmentActivity implements View.OnClickLi
                         List<CustomerClient> data = new ArrayList<CustomerClient>();
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject item = list.getJSONObject(i);
-                            CustomerClient order = new CustomerClient();
-                            order.setId(item.getInt("id"));
-                            order.setCompanyName(item.getString("companyName"));
-                            order.setAmount(item.getString("amount"));
-                            order.setMobile(item.getString("mobile"));
-                            order.setDay(item.getString("day"));
-                            data.add(order);
+                            CustomerClient client = new CustomerClient();
+                            client.setId(item.getInt("id"));
+                            client.setCompanyName(item.getString("companyName"));
+                            client.setAmount(item.getString("amount"));
+                            client.setMobile(item.getString("mobile"));
+                            client.setDay(item.getString("day"));
+                            data.add(client);
                         }
                         // The first page replaces the list. A later page is appended, and if it
                         // holds fewer than pageNum rows the user is told it is the last page. A

@@ -228,7 +228,7 @@ public class PreparePayActivity extends UMActivity implements View.OnClickListen
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 						if (progressDialog.isShowing() && progressDialog != null) {
 							progressDialog.dismiss();
 						}
@@ -325,7 +325,7 @@ public class PreparePayActivity extends UMActivity implements View.OnClickListen
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
+						public void onErrorResponse(VolleyError error) {
 							Toast.makeText(PreparePayActivity.this, "登录失败，网络请求错误", Toast.LENGTH_SHORT).show();
 						}
 					});
